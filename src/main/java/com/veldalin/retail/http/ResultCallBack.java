@@ -1,0 +1,13 @@
+package com.veldalin.retail.http;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+
+public interface ResultCallBack {
+    void onError(Request request, Exception e);
+    /**
+     * Implementations may throw IOException, so whatever invokes this must handle it.
+     */
+    void onResponse(int errorNumber, String result)throws IOException;
+}
