@@ -194,7 +194,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ClientInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<ClientInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -271,7 +271,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ClientInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<ClientInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -424,7 +424,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ClientInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<ClientInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -509,7 +509,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<PayInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<PayInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -584,7 +584,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CardInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<CardInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -659,7 +659,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<IntegralInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<IntegralInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -738,7 +738,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<IntegralInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<IntegralInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -816,7 +816,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<StaffInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<StaffInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -897,7 +897,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<StaffInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<StaffInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -1151,7 +1151,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CpflBean>jsonArrayList = new ArrayList<>();
+                                ArrayList<CpflBean>jsonArrayList = new ArrayList<>();
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     for (int i=0;i<jsonArray.length();i++){
@@ -1227,7 +1227,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ProductInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<ProductInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -1378,7 +1378,7 @@ public class Apis {
                         if (statusCode == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ClientInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<ClientInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -1459,7 +1459,7 @@ public class Apis {
                         if (statusCode == 200) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<HistoryInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<HistoryInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -1600,7 +1600,7 @@ public class Apis {
                             System.out.println("URL_GETPRODUCTCHART=====str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CompareInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<CompareInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -1684,8 +1684,8 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<RatioInfo> huanList = new ArrayList<>();
-                                List<RatioInfo> tongList = new ArrayList<>();
+                                ArrayList<RatioInfo> huanList = new ArrayList<>();
+                                ArrayList<RatioInfo> tongList = new ArrayList<>();
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONArray huanArray = jsonObject.getJSONArray("RingRatio");
                                     JSONArray tongArray = jsonObject.getJSONArray("YearOnYear");
@@ -1832,7 +1832,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<OrderInfo>jsonArrayList = new ArrayList<>();
+                                ArrayList<OrderInfo>jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonInfo = jsonObject.getJSONObject("data");
@@ -1914,7 +1914,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ProductInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<ProductInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -2007,7 +2007,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<OrderInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<OrderInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonInfo = jsonObject.getJSONObject("data");
@@ -2090,7 +2090,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ProductInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<ProductInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -2187,7 +2187,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<OrderInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<OrderInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonInfo = jsonObject.getJSONObject("data");
@@ -2274,7 +2274,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<ProductInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<ProductInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
@@ -2360,7 +2360,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CostInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -2487,7 +2487,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CostInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -2576,7 +2576,7 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<CostInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -2869,8 +2869,8 @@ public class Apis {
                             System.out.println("str:" + response);
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                List<RatioInfo> huanList = new ArrayList<>();
-                                List<RatioInfo> tongList = new ArrayList<>();
+                                ArrayList<RatioInfo> huanList = new ArrayList<>();
+                                ArrayList<RatioInfo> tongList = new ArrayList<>();
                                 if(jsonObject.getString("status").equals("1")){
                                     JSONArray huanArray = jsonObject.getJSONArray("RingRatio");
                                     JSONArray tongArray = jsonObject.getJSONArray("YearOnYear");
@@ -3009,7 +3009,7 @@ public class Apis {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                List<StoreInfo> jsonArrayList = new ArrayList<>();
+                                ArrayList<StoreInfo> jsonArrayList = new ArrayList<>();
                                 for (int i=0;i<jsonArray.length();i++){
                                     JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                     StoreInfo info = new StoreInfo();
