@@ -1,0 +1,23 @@
+// Stand-in for Google Play services maps: the position and title of a marker to add.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** Accepted and not shown: the stand-in's marker labels have no icon. */
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+}
