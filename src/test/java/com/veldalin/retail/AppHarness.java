@@ -1,0 +1,103 @@
+package com.veldalin.retail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.veldalin.retail.bean.Account;
+import com.veldalin.retail.menu.MenuActivity;
+import com.veldalin.retail.server.BackOfficeServer;
+import com.veldalin.retail.utils.Apis;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the replacement back-office server, started once and reset before each
+ * test with the app's static Account state; waiting for the server's answers; login through
+ * MainActivity as a person would. Seed accounts: admin / admin123 (both stores), mario / mario123.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    public static final String ADMIN = "admin", ADMIN_PASS = "admin123";
+    protected static BackOfficeServer server;
+
+    @Before
+    public void resetServerAndAccount() throws IOException {
+        if (server == null) {
+            server = new BackOfficeServer().start();
+        }
+        server.reset();
+        Apis.API_PATH[0] = server.base();
+        Apis.API_PATH[1] = server.base();
+        Account.user = Account.pass = Account.token = null;
+        Account.regID = Account.nodeID = Account.regEndDate = Account.regNameIt = Account.language = null;
+        Account.userList = Account.accountList = null;
+        Account.version = 0;
+    }
+
+    /** Runs the main looper until done holds; fails after 10 s. */
+    public static void waitFor(String what, BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types user and pass into the login form, picks V3 (0) or V4 (1) and taps Login. */
+    public static void tapLogin(MainActivity main, String user, String pass, int version) {
+        ((EditText) main.findViewById(R.id.userName)).setText(user);
+        ((EditText) main.findViewById(R.id.passWord)).setText(pass);
+        if (version != 0) {
+            ((Spinner) main.findViewById(R.id.spinner1)).setSelection(version);
+            // the spinner tells its listener after a layout pass
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        main.findViewById(R.id.btn_login).performClick();
+    }
+
+    public static MainActivity tapLogin(String user, String pass, int version) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapLogin(main, user, pass, version);
+        return main;
+    }
+
+    /** Waits until the activity starts another one and returns that intent. */
+    public static Intent nextActivity(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        waitFor("the next activity", () -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    /** Logs in through MainActivity and launches the MenuActivity it starts. */
+    public static MenuActivity login(String user, String pass, int version) {
+        Intent next = nextActivity(tapLogin(user, pass, version));
+        assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MenuActivity.class, next).setup().get();
+    }
+
+    public static MenuActivity login() {
+        return login(ADMIN, ADMIN_PASS, 0);
+    }
+}
