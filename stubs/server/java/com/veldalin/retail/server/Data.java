@@ -26,6 +26,21 @@ import java.util.Set;
  * {"cols":[...],"dates":[...],"rows":[[...],...]}; the columns named in "dates" hold day offsets
  * from the loading day (0 = today, -1 = yesterday) and are stored as yyyyMMdd text. Rows of the
  * tables with a NodeId column belong to that store; the others to the whole registration.
+ * <p>The tables (their columns are in the seed files):
+ * <ul>
+ * <li>account.json: registration, stores, staff (also the login accounts: Pass md5, own NodeId,
+ * Nodes the "|"-joined stores it may enter, UserLevel the "|"-joined permission codes).</li>
+ * <li>clients.json: clients (H_Birthday yyyyMMdd), cards, points and cardMoney (the ledgers of
+ * points and stored value, signed whole Values; Node is the store where it happened).</li>
+ * <li>products.json: categories, products (stock is derived from the documents), suppliers.</li>
+ * <li>documents.json: purchases, returns and sales with their purchaseLines, returnLines and
+ * salesLines (line Total already net of its S_Discount; Cost the unit cost); sales Amount = sum
+ * of its lines, ActualAmount = Amount - DocDiscount = BankPay + CashPay + CardPay (stored value);
+ * a used coupon (coupons.XschdId) is inside its sale's DocDiscount; returns' BankPay/CashPay are
+ * refunds (0 for 进货退货, whose Client is the supplier); adjustments (报损 / 报溢 quantities).</li>
+ * <li>money.json: costs (office costs; 现金支付 / 银行汇款 ones also appear in cash / bank),
+ * cash and bank movements (Amount signed: in > 0, out < 0).</li>
+ * </ul>
  */
 public final class Data {
     private static final String[] FILES = {"account.json", "clients.json", "products.json", "documents.json", "money.json"};
