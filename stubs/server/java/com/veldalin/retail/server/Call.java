@@ -22,6 +22,8 @@ public final class Call {
         MSG.put("session", new String[]{"登录已过期，请重新登录", "Sessione scaduta, accedi di nuovo", "Session expired, please log in again"});
         MSG.put("login", new String[]{"用户名或密码错误", "Utente o password errati", "Wrong user or password"});
         MSG.put("node", new String[]{"该账号无权进入此门店", "L'utente non può accedere a questo negozio", "This account may not enter this store"});
+        MSG.put("userExists", new String[]{"该账号已存在", "Questo utente esiste già", "This user already exists"});
+        MSG.put("noStaff", new String[]{"员工不存在", "Dipendente non trovato", "No such staff member"});
         MSG.put("oldPass", new String[]{"原密码错误", "La vecchia password è errata", "The old password is wrong"});
     }
 
