@@ -73,6 +73,7 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
             String result = intent.getStringExtra("result");
             System.out.println("result:" + result);
             et_search.setText(result);
+            str_sType = str_limit = "0";
             initData(result, "0", "");
             btn_advanced.setText(mContext.getResources().getString(R.string.notDefined));
             btn_limit.setText(mContext.getResources().getString(R.string.notDefined));
