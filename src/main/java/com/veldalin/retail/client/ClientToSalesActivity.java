@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -23,6 +24,7 @@ import com.veldalin.retail.utils.ListViewHelper;
 import com.veldalin.retail.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -66,6 +68,13 @@ public class ClientToSalesActivity extends BaseActivity implements
         mSwipeLayout.setEnabled(false);
         mSwipeLayout.setColorSchemeColors(Color.parseColor("#FF4081"), Color.parseColor("#303F9F"));
         RlParent = (RelativeLayout)findViewById(R.id.rl_parent);
+        spinner1 = (Spinner) findViewById(R.id.spinner1);
+        map_payType = new LinkedHashMap<>();
+        map_payType.put(getResources().getString(R.string.allInfo), "");
+        map_payType.put(getResources().getString(R.string.bank), "1");
+        map_payType.put(getResources().getString(R.string.cash), "2");
+        spinner1.setAdapter(new ArrayAdapter<>(this, R.layout.system_spinner_item, new ArrayList<>(map_payType.keySet())));
+        spinner1.setOnItemSelectedListener(this);
     }
 
     private void initData(String startDate,String endDate,String docNo,
@@ -117,6 +126,7 @@ public class ClientToSalesActivity extends BaseActivity implements
         intent.putExtra("tax", orderInfo.getTax());
         intent.putExtra("taxAmount", orderInfo.getTaxAmout());
         intent.putExtra("amount", orderInfo.getAmount());
+        intent.putExtra("sAmount", orderInfo.getsAmount());
         intent.putExtra("discount", orderInfo.getDiscount());
         startActivity(intent);
     }

@@ -39,6 +39,23 @@ public abstract class ClientHarness extends AppHarness {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** Opens the member list, taps the member's row and waits for the detail screen's figures. */
+    static ClientDetailActivity openDetail(String id) {
+        ClientDetailActivity detail = openDetail(openClients(), id);
+        String type = server.data().find("clients", "H_Id_no", id).s("H_MemberType");
+        waitForEquals(type, () -> text(detail.getWindow().getDecorView(), R.id.lbl_memberType));
+        return detail;
+    }
+
+    /** Taps a label of the detail screen and waits for the list it opens (rows or the empty view). */
+    static ListView openList(ClientDetailActivity detail, int label, Class<? extends Activity> screen) {
+        detail.findViewById(label).performClick();
+        Activity list = open(detail, screen);
+        ListView view = list.findViewById(R.id.listview);
+        waitFor("the list", () -> rows(view).size() > 0 || list.findViewById(R.id.empty_view) != null);
+        return view;
+    }
+
     /** Taps the member's row in the list and opens the detail screen. */
     static ClientDetailActivity openDetail(ClientActivity clients, String id) {
         ListView list = clients.findViewById(R.id.listview);
