@@ -81,7 +81,9 @@ final class ClientApi {
         if (type.equals("0")) {
             return c.ok(out);
         }
-        out.sort(Comparator.comparing((Map<String, Object> r) -> (Comparable) r.get(type.equals("5") ? "TypeAmount" : "TypeDate")).reversed());
+        Comparator<Map<String, Object>> order = type.equals("5")
+                ? Comparator.comparing(r -> (Double) r.get("TypeAmount")) : Comparator.comparing(r -> (String) r.get("TypeDate"));
+        out.sort(order.reversed());
         int limit = c.p("Limit").isEmpty() ? out.size() : Math.min(out.size(), Integer.parseInt(c.p("Limit")));
         return c.ok(new ArrayList<>(out.subList(0, limit)));
     }
