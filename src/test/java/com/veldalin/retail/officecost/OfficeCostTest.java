@@ -67,7 +67,7 @@ public class OfficeCostTest extends MoneyListHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(form.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        String added = "Toner|银行汇款|Giulia Bianchi|" + Data.show(day(0)) + "|12.50";
+        String added = "Toner|银行汇款|Giulia Bianchi|" + Data.show(day(0)) + "|" + money(12.5);
         assertEquals(added, shown(screen).get(0));
         assertEquals(count + 1, rows(screen).size());
         assertEquals(screen.getString(R.string.countTotal) + ":" + count, text(screen, R.id.lbl_count));
@@ -78,7 +78,7 @@ public class OfficeCostTest extends MoneyListHarness {
         BankListActivity bank = open(menu, 8, BankListActivity.class);
         loaded(bank, R.id.lbl_sTotalIn);
         View top = rows(bank).get(0);
-        assertEquals("Toner|办公费用|" + bank.getString(R.string.expenditure) + ":-12.50",
+        assertEquals("Toner|办公费用|" + bank.getString(R.string.expenditure) + ":" + money(-12.5),
                 text(top, R.id.lbl_project) + "|" + text(top, R.id.lbl_type) + "|" + text(top, R.id.lbl_amount));
     }
 
