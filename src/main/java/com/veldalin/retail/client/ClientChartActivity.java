@@ -661,10 +661,9 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 						@Override
 						public void onDateSet(DatePicker view, int year, int monthOfYear,
 											  int dayOfMonth) {
-							// Only year and month are set. The day stays at today's day of month,
-							// and only yyyy-MM and yyyyMM are read back.
-							calendar.set(Calendar.YEAR, year);
-							calendar.set(Calendar.MONTH, monthOfYear);
+							// Only yyyy-MM and yyyyMM are read back; the day is set to the 1st so
+							// that a shorter month does not roll over into the next one.
+							calendar.set(year, monthOfYear, 1);
 							lbl_month.setText(mContext.getResources().getString(R.string.monthYear)+" : "+
 									DateUtil.clanderTodatetime(calendar, "yyyy-MM"));
 							getMemberRatio(DateUtil.clanderTodatetime(calendar, "yyyyMM"));

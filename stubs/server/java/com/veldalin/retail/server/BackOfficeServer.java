@@ -48,6 +48,7 @@ public final class BackOfficeServer {
     public BackOfficeServer() {
         AccountApi.register(routes);
         ClientApi.register(routes);
+        ClientChartApi.register(routes);
         StaffApi.register(routes);
         ProductApi.register(routes);
         DocumentApi.register(routes);
