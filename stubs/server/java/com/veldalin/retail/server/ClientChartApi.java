@@ -55,12 +55,12 @@ final class ClientChartApi {
     }
 
     private static Map<String, Object> base(Call c) {
-        List<Row> clients = c.data.table("clients"), sales = c.data.rows("sales", c.session);
+        List<Row> clients = c.data.table("clients"), cards = c.data.table("cards"), sales = c.data.rows("sales", c.session);
         Map<String, Object> jbxx = new LinkedHashMap<>();
-        jbxx.put("CardQuantity", c.data.table("cards").size());
-        jbxx.put("NonActivation", count(c.data.table("cards"), "C_Status", "未激活"));
-        jbxx.put("Activation", count(c.data.table("cards"), "C_Status", "激活"));
-        jbxx.put("Prohibited", count(c.data.table("cards"), "C_Status", "禁用"));
+        jbxx.put("CardQuantity", cards.size());
+        jbxx.put("NonActivation", count(cards, "C_Status", "未激活"));
+        jbxx.put("Activation", count(cards, "C_Status", "激活"));
+        jbxx.put("Prohibited", count(cards, "C_Status", "禁用"));
         jbxx.put("MemberQuantity", clients.size());
         jbxx.put("SVIPQuantity", count(clients, "H_MemberType", "SVIP"));
         jbxx.put("Activity", pct(spent(sales, YearMonth.from(c.data.today).format(MONTH)).size(), clients.size()));
