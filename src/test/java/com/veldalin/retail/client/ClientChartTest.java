@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.giusy.component.IndicatorView;
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
 import com.veldalin.retail.menu.MenuActivity;
@@ -37,6 +38,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,10 +95,8 @@ public class ClientChartTest extends AppHarness {
         ClientChartActivity a = open();
         assertRatio(a, thisMonth());
         YearMonth month = YearMonth.parse(server.data().date(-400).substring(0, 6), MONTH);
-        String before = text(a, R.id.lbl_allAmount);
         pick(a, month.getYear(), month.getMonthValue() - 1);
         assertEquals(a.getString(R.string.monthYear) + " : " + month, text(a, R.id.lbl_month));
-        waitFor("the picked month", () -> !text(a, R.id.lbl_allAmount).equals(before));
         assertRatio(a, month.format(MONTH));
     }
 
@@ -169,7 +169,7 @@ public class ClientChartTest extends AppHarness {
         assertEquals(clients.size(), pieTotal(zips, " : "));
 
         pick(a, YearMonth.now().getYear() - 5, 0);
-        waitFor("the empty month", () -> text(a, R.id.lbl_allAmount).endsWith(" 0.00"));
+        assertEquals(a.getString(R.string.allAmount) + " : 0.00", text(a, R.id.lbl_allAmount));
         assertEquals(a.getString(R.string.memberRatio) + " : 0.00%", text(a, R.id.lbl_v2_activity));
         assertEquals(new ArrayList<String>(), drawn(a.findViewById(R.id.pieChart5)));
     }
@@ -185,13 +185,14 @@ public class ClientChartTest extends AppHarness {
         assertEquals(buyers(month).size(), pieTotal(drawn(a.findViewById(R.id.pieChart5)), "  "));
     }
 
-    /** Taps the calendar and picks a month (0 = January) in the MonPickerDialog it opens. */
+    /** Taps the calendar, picks a month (0 = January) in the MonPickerDialog it opens and waits for the reloaded chain. */
     private static void pick(ClientChartActivity a, int year, int month) {
         a.findViewById(R.id.btn_selectDate).performClick();
         MonPickerDialog picker = (MonPickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(year, month, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        settled();
     }
 
     /** Logs in and opens the screen straight away; waits for the last tab (points) of its chain. */
@@ -200,9 +201,16 @@ public class ClientChartTest extends AppHarness {
         return loaded(Robolectric.buildActivity(ClientChartActivity.class).setup().get());
     }
 
+    /** Waits for the screen's chain of requests to end and checks that it reached the last tab. */
     private static ClientChartActivity loaded(ClientChartActivity a) {
-        waitFor("the whole chain", () -> !drawn(a.findViewById(R.id.jChartView)).isEmpty());
+        settled();
+        assertFalse(drawn(a.findViewById(R.id.jChartView)).isEmpty());
         return a;
+    }
+
+    /** Waits until the chain's loading indicator (the latest dialog) is closed: no request left running. */
+    private static void settled() {
+        waitFor("the end of the chain", () -> ShadowDialog.getLatestDialog() instanceof IndicatorView && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts a view draws, in order. */
