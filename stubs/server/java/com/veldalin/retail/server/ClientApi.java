@@ -12,13 +12,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the replacement back-office server: the clients (members), their cards, points and stored value, the client statistics.
+ * Part of the replacement back-office server: the clients (members), their cards, points and stored value.
  * A member's sales and payments are those of the session's store (as the sales list shows them); the member, cards and ledgers
  * belong to the registration. A sale's Amount is the sum of its lines; returns give negative payments.
  */
 final class ClientApi {
     static void register(Map<String, BackOfficeServer.Api> routes) {
-        // still to hold: HyglGetChart
         routes.put("HyglGetList", ClientApi::list);
         routes.put("HyglGetMapMark", ClientApi::mapMarks);
         routes.put("HyglGetInfo", ClientApi::info);
