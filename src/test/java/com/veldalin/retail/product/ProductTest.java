@@ -1,6 +1,9 @@
 package com.veldalin.retail.product;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -11,12 +14,15 @@ import android.widget.TextView;
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
 import com.veldalin.retail.menu.MenuActivity;
+import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the product grid, search and scan, the analysis and the edit. */
@@ -77,6 +83,43 @@ public class ProductTest extends AppHarness {
         assertEquals("Uomo", products.title.getText().toString());
         assertEquals("T-shirt cotone bianca(白色纯棉T恤)", text(cell(products, 0), R.id.nameIt));
         assertFalse(popup2.isShowing());
+    }
+
+    @Test
+    public void searchAndScan() {
+        ProductActivity products = openProducts();
+        assertEquals(2, search(products, "camicia"));// by name: P004, P005 (not "Camicetta")
+        assertEquals("Camicia di lino bianca(白色亚麻衬衫)", text(cell(products, 0), R.id.nameIt));
+        assertEquals("Camicia a righe(条纹衬衫)", text(cell(products, 1), R.id.nameIt));
+        assertEquals(1, search(products, "C030"));// by code
+        assertEquals("Federa in cotone (2)(纯棉枕套)", text(cell(products, 0), R.id.nameIt));
+        assertEquals(0, search(products, "nothing like this"));
+        search(products, "");
+        assertEquals(products.getString(R.string.noSearch), ShadowToast.getTextOfLatestToast());
+
+        products.btn_scan.performClick();
+        Intent started = nextActivity(products);
+        assertEquals(ScanActivity.class.getName(), started.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started).setup().get();
+        Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8000527301613"));
+        waitFor("the scanned product", () -> products.mGridView.getCount() == 1
+                && text(cell(products, 0), R.id.nameIt).equals("Sciarpa in cashmere(羊绒围巾)"));
+        assertEquals("8000527301613", products.et_search.getText().toString());
+        assertTrue(scan.isFinishing());
+    }
+
+    /** Types word in the search box and presses Enter; unless word is empty, waits for the new list and returns the grid's count. */
+    static int search(ProductActivity products, String word) {
+        Object before = products.dataList;
+        products.et_search.setText(word);
+        products.et_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        products.et_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        if (!word.isEmpty()) {
+            waitFor("the search", () -> products.dataList != before);
+        }
+        return products.mGridView.getCount();
     }
 
     private static void tapTreeRow(ListView tree, String name) {
