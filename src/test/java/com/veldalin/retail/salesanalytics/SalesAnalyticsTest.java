@@ -139,12 +139,8 @@ public class SalesAnalyticsTest extends AppHarness {
 
         // price share of this month, then of last month through the calendar
         assertPriceShare(YearMonth.now());
-        screen.findViewById(R.id.btn_selectDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         YearMonth before = YearMonth.now().minusMonths(1);
-        picker.updateDate(before.getYear(), before.getMonthValue() - 1, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickMonth(before);
         assertEquals(label(R.string.monthYear, before), text(R.id.lbl_month));
         waitFor("last month's price share", () -> text(R.id.lbl_monthQuantity).equals(
                 label(R.string.monthQuantity, (long) sales("Quantity1", day(before.atDay(1)), day(before.atEndOfMonth())))));
@@ -159,6 +155,25 @@ public class SalesAnalyticsTest extends AppHarness {
         // the spinner tells its listener after a layout pass
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(yearSales((String) spinner.getItemAtPosition(0)), text(R.id.lbl_sales));
+    }
+
+    @Test
+    public void priceShareOfAMonthWithoutSales() {
+        open();
+        YearMonth empty = YearMonth.now().minusYears(5);
+        pickMonth(empty);
+        waitFor("the empty month", () -> text(R.id.lbl_monthQuantity).equals(label(R.string.monthQuantity, 0)));
+        assertEquals(label(R.string.monthAmount, String.format("%.2f", 0.0)), text(R.id.lbl_monthAmount));
+        assertEquals(0, ReflectionHelpers.<List<PieData>>getField(screen.findViewById(R.id.pieChart1), "mData").size());
+    }
+
+    /** Taps the calendar and picks the month in MonPickerDialog. */
+    private void pickMonth(YearMonth month) {
+        screen.findViewById(R.id.btn_selectDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(month.getYear(), month.getMonthValue() - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(String month) {
