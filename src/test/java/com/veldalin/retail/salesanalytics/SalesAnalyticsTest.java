@@ -142,8 +142,8 @@ public class SalesAnalyticsTest extends AppHarness {
         YearMonth before = YearMonth.now().minusMonths(1);
         pickMonth(before);
         assertEquals(label(R.string.monthYear, before), text(R.id.lbl_month));
-        waitFor("last month's price share", () -> text(R.id.lbl_monthQuantity).equals(
-                label(R.string.monthQuantity, (long) sales("Quantity1", day(before.atDay(1)), day(before.atEndOfMonth())))));
+        String amount = label(R.string.monthAmount, String.format("%.2f", sales("Total", day(before.atDay(1)), day(before.atEndOfMonth()))));
+        waitFor("last month's price share", () -> text(R.id.lbl_monthAmount).equals(amount));
         assertPriceShare(before);
 
         // annual report: this year's row shown, then the first year's
@@ -189,10 +189,11 @@ public class SalesAnalyticsTest extends AppHarness {
                 + screen.getString(R.string.wan));
     }
 
-    /** The month's totals in the labels, and pie slices that add up to 100. */
+    /** The month's amount and quantity in the labels, and pie slices that add up to 100. */
     private void assertPriceShare(YearMonth month) {
         String from = day(month.atDay(1)), to = day(month.atEndOfMonth());
         assertEquals(label(R.string.monthAmount, String.format("%.2f", sales("Total", from, to))), text(R.id.lbl_monthAmount));
+        assertEquals(label(R.string.monthQuantity, (long) sales("Quantity1", from, to)), text(R.id.lbl_monthQuantity));
         List<PieData> slices = ReflectionHelpers.getField(screen.findViewById(R.id.pieChart1), "mData");
         long hundredths = 0;
         for (PieData slice : slices) {
