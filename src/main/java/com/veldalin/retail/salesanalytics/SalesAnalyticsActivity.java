@@ -661,10 +661,9 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
 
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                    // Only year and month are changed. The Calendar is created fresh on each
-                    // click, so any unchanged fields keep the click-time values.
-                    calendar.set(Calendar.YEAR, year);
-                    calendar.set(Calendar.MONTH, monthOfYear);
+                    // Only year and month are read back; the day is set to the 1st so that a
+                    // shorter month does not roll over into the next one.
+                    calendar.set(year, monthOfYear, 1);
                     // The label shows yyyy-MM while the request uses yyyyMM.
                     lbl_month.setText(mContext.getResources().getString(R.string.monthYear) + " : " + DateUtil.clanderTodatetime(calendar, "yyyy-MM"));
                     getPriceShare(DateUtil.clanderTodatetime(calendar, "yyyyMM"));
