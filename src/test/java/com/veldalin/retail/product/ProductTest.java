@@ -1,10 +1,17 @@
 package com.veldalin.retail.product;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,12 +20,20 @@ import android.widget.TextView;
 
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
+import com.veldalin.retail.chart.PieData;
 import com.veldalin.retail.menu.MenuActivity;
+import com.veldalin.retail.server.Data;
 import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +60,14 @@ public class ProductTest extends AppHarness {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -108,6 +131,133 @@ public class ProductTest extends AppHarness {
                 && text(cell(products, 0), R.id.nameIt).equals("Sciarpa in cashmere(羊绒围巾)"));
         assertEquals("8000527301613", products.et_search.getText().toString());
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void productAnalysis() {
+        ProductAnalysisActivity analysis = openAnalysis(openProducts(), 1);// P002 Abito da sera nero, in S01:
+        // bought 101 for 2507.79; sold 24 for 1777.50 and 6 returned for 427.39; stock 83, bought at 25.00
+        assertEquals("8000527300142 Analysis", text(analysis, R.id.title));
+        assertEquals("Abito da sera nero(黑色晚礼服)", text(analysis, R.id.lbl_name));
+        assertEquals("8000527300142(C002)", text(analysis, R.id.lbl_barcode));
+        assertEquals("Quantity purchased : 101", text(analysis, R.id.lbl_jQuantity));
+        assertEquals("Purchase amount : 2507.79", text(analysis, R.id.lbl_jTotal));
+        assertEquals("Quantity sold : 18", text(analysis, R.id.lbl_cQuantity));
+        assertEquals("Sales amount : 1350.11", text(analysis, R.id.lbl_cTotal));
+        assertEquals("Stock : 83", text(analysis, R.id.lbl_quantity));
+        assertEquals("Stock value : 2075.00", text(analysis, R.id.lbl_totalPrice));
+        assertEquals("Sell-through rate : 17.82%", text(analysis, R.id.lbl_shippingRate));
+        assertEquals("Unsold rate : 82.18%", text(analysis, R.id.lbl_lagRate));
+        List<PieData> pie = ReflectionHelpers.getField(analysis.findViewById(R.id.pie_chart), "mData");
+        assertEquals(18f, pie.get(0).getValue(), 0);
+        assertEquals(83f, pie.get(1).getValue(), 0);
+        int[] panels = {R.id.v1, R.id.v2, R.id.v3, R.id.v4, R.id.v5};
+        for (int tab = 0; tab < panels.length; tab++) {
+            ((TabLayout) analysis.findViewById(R.id.tab_layout)).getTabAt(tab).select();
+            for (int i = 0; i < panels.length; i++) {
+                assertEquals(i == tab ? View.VISIBLE : View.GONE, analysis.findViewById(panels[i]).getVisibility());
+            }
+        }
+
+        // the buyers' map: the six members who bought it in S01 but 陈刚, who has no place; Anna Colombo spent 79 + 142.20 + 237 + 142.20
+        ViewGroup marks = (ViewGroup) ((ViewGroup) analysis.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+        assertEquals(5, marks.getChildCount());
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            if (((TextView) marks.getChildAt(i)).getText().toString().equals("Anna Colombo")) {
+                marks.getChildAt(i).performClick();
+            }
+        }
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Data.Row anna = server.data().find("clients", "H_Id_no", "HY0001");
+        assertTrue(text(sheet, R.id.address).startsWith(anna.s("H_Address") + " ( Distance:"));
+        assertEquals(anna.s("H_City"), text(sheet, R.id.city));
+        assertEquals(Data.show(server.data().date(-1)), text(sheet, R.id.salesTime));
+        assertEquals("€ 600.40", text(sheet, R.id.sendTotal));
+
+        // purchases: 6 lines from 2 suppliers, the newest 16 at 26.12 from Tessile Wenzhou 46 days ago
+        assertEquals(6, ((ListView) analysis.findViewById(R.id.pListView)).getCount());
+        assertEquals("Documents:6", text(analysis, R.id.v3_lbl_count));
+        View newest = row(analysis, R.id.pListView, 0);
+        assertEquals("Tessile Wenzhou S.r.l.", text(newest, R.id.lbl_name));
+        assertEquals(Data.show(server.data().date(-46)), text(newest, R.id.lbl_date));
+        assertEquals("X 16", text(newest, R.id.lbl_quantity));
+        assertEquals("417.92", text(newest, R.id.lbl_total));
+        analysis.findViewById(R.id.v3_btn_chart).performClick();
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.v3_chart).getVisibility());
+        List<?> points = ReflectionHelpers.getField(analysis.findViewById(R.id.pChartView), "mData");
+        Object last = points.get(points.size() - 1);
+        assertEquals(Data.show(server.data().date(-46)).substring(0, 7), ReflectionHelpers.getField(last, "xValue"));
+        assertEquals(417, (int) ReflectionHelpers.getField(last, "yValue"));
+        analysis.findViewById(R.id.v3_btn_compare).performClick();
+        assertEquals(View.GONE, analysis.findViewById(R.id.v3_chart).getVisibility());
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.cListView).getVisibility());
+        View moda = row(analysis, R.id.cListView, 0);// 24 at 24.61 and 16 at 24.47
+        assertEquals("Moda Pronta Prato S.r.l.", text(moda, R.id.lbl_name));
+        assertEquals("Count:2", text(moda, R.id.lbl_count));
+        assertEquals("Total:982.16", text(moda, R.id.lbl_total));
+        assertEquals("Quantity:40", text(moda, R.id.lbl_quantity));
+        assertTrue(text(moda, R.id.lbl_avgPprice).endsWith("24.55"));
+        assertTrue(text(moda, R.id.lbl_maxPrice).endsWith("24.61"));
+
+        // sales: 11 lines
+        assertEquals("Documents:11", text(analysis, R.id.v4_lbl_count));
+        analysis.findViewById(R.id.v4_btn_chart).performClick();
+        assertEquals(View.GONE, analysis.findViewById(R.id.v4_list).getVisibility());
+        assertEquals(View.VISIBLE, analysis.findViewById(R.id.v4_chart).getVisibility());
+
+        // month on month (first chart) and year on year (second), the last 12 months, then by quarter
+        String[] months = chart(analysis, R.id.line_chat_one, "x");
+        assertEquals(12, months.length);
+        assertEquals(server.data().today.format(DateTimeFormatter.ofPattern("yyyy-MM")), months[11]);
+        for (int i = 0; i < 12; i++) {
+            YearMonth m = YearMonth.parse(months[i]);
+            assertEquals(sold(m, 1), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[i], 0.001);
+            assertEquals(sold(m.minusMonths(1), 1), this.<double[]>chart(analysis, R.id.line_chat_one, "a")[i], 0.001);
+            assertEquals(sold(m.minusYears(1), 1), this.<double[]>chart(analysis, R.id.mChart, "a")[i], 0.001);
+        }
+        analysis.findViewById(R.id.btn_sQuarter).performClick();
+        waitFor("the quarters", () -> this.<String[]>chart(analysis, R.id.mChart, "x").length == 4);
+        assertEquals("Last quarter", text(analysis, R.id.lbl_mtitle1));
+        YearMonth quarter = YearMonth.from(server.data().today).minusMonths((server.data().today.getMonthValue() - 1) % 3);
+        assertEquals(quarter.getYear() + "Q" + (quarter.getMonthValue() + 2) / 3, this.<String[]>chart(analysis, R.id.mChart, "x")[3]);
+        assertEquals(sold(quarter, 3), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[3], 0.001);
+        assertEquals(sold(quarter.minusYears(1), 3), this.<double[]>chart(analysis, R.id.mChart, "a")[3], 0.001);
+    }
+
+    /** Taps the image of grid cell position (with a location and its permission) and waits for the whole analysis. */
+    static ProductAnalysisActivity openAnalysis(ProductActivity products, int position) {
+        cell(products, position).findViewById(R.id.image).performClick();
+        Intent intent = nextActivity(products);
+        shadowOf(products.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.4781);
+        here.setLongitude(9.1745);
+        shadowOf((LocationManager) products.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ProductAnalysisActivity analysis = Robolectric.buildActivity(ProductAnalysisActivity.class, intent).setup().get();
+        waitFor("the analysis", () -> ProductTest.<String[]>chart(analysis, R.id.mChart, "x").length > 0);
+        return analysis;
+    }
+
+    static <T> T chart(Activity activity, int id, String field) {
+        return ReflectionHelpers.getField(activity.findViewById(id), field);
+    }
+
+    static View row(Activity activity, int list, int position) {
+        ListView v = activity.findViewById(list);
+        return v.getAdapter().getView(position, null, v);
+    }
+
+    /** Sales of P002 in S01 over the months from first on, as the seed holds them. */
+    static double sold(YearMonth first, int months) {
+        double sum = 0;
+        for (Data.Row line : server.data().table("salesLines")) {
+            Data.Row sale = server.data().find("sales", "XschdId", line.s("XschdId"));
+            YearMonth m = YearMonth.parse(sale.s("OperatingDate").substring(0, 6), DateTimeFormatter.ofPattern("yyyyMM"));
+            if (line.s("id_no").equals("P002") && sale.s("NodeId").equals("S01") && !m.isBefore(first) && m.isBefore(first.plusMonths(months))) {
+                sum += line.d("Total");
+            }
+        }
+        return sum;
     }
 
     /** Types word in the search box and presses Enter; unless word is empty, waits for the new list and returns the grid's count. */

@@ -64,7 +64,10 @@ final class ProductApi {
         return c.ok(out);
     }
 
-    /** The product's fields with its purchased (J) and sold (C) quantities and totals, stock and stock value. */
+    /**
+     * The product's fields with its quantities and totals purchased (J, less those returned to
+     * suppliers) and sold (C, less those returned by clients), its stock and stock value.
+     */
     private static Map<String, Object> info(Call c) {
         List<Object> out = new ArrayList<>();
         Row p = c.data.find("products", "id_no", c.p("id_no"));
@@ -73,8 +76,9 @@ final class ProductApi {
             for (String col : new String[]{"S_Price", "S_Discount", "P_Price", "Iva"}) {
                 m.put(col, p.d(col));
             }
-            sums(m, "J", lines(c, "purchases", "JhrkdId", "purchaseLines"));
-            sums(m, "C", lines(c, "sales", "XschdId", "salesLines"));
+            List<Row[]> returns = lines(c, "returns", "ThglId", "returnLines");
+            sums(m, "J", lines(c, "purchases", "JhrkdId", "purchaseLines"), returns, true);
+            sums(m, "C", lines(c, "sales", "XschdId", "salesLines"), returns, false);
             int stock = stock(c).getOrDefault(p.s("id_no"), 0);
             m.put("Quantity", stock);
             m.put("TotalPrice", Data.round2(stock * p.d("P_Price")));
@@ -83,12 +87,18 @@ final class ProductApi {
         return c.ok(out);
     }
 
-    private static void sums(Map<String, Object> m, String prefix, List<Row[]> lines) {
+    private static void sums(Map<String, Object> m, String prefix, List<Row[]> lines, List<Row[]> returns, boolean toSuppliers) {
         int quantity = 0;
         double total = 0;
         for (Row[] l : lines) {
             quantity += l[1].i("Quantity1");
             total += l[1].d("Total");
+        }
+        for (Row[] r : returns) {
+            if (r[0].s("DocType").equals("进货退货") == toSuppliers) {
+                quantity -= r[1].i("Quantity1");
+                total -= r[1].d("Total");
+            }
         }
         m.put(prefix + "Quantity", quantity);
         m.put(prefix + "Total", Data.round2(total));
