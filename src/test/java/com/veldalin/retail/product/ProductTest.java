@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.giusy.component.TipDialog;
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
 import com.veldalin.retail.chart.PieData;
@@ -222,6 +224,61 @@ public class ProductTest extends AppHarness {
         assertEquals(quarter.getYear() + "Q" + (quarter.getMonthValue() + 2) / 3, this.<String[]>chart(analysis, R.id.mChart, "x")[3]);
         assertEquals(sold(quarter, 3), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[3], 0.001);
         assertEquals(sold(quarter.minusYears(1), 3), this.<double[]>chart(analysis, R.id.mChart, "a")[3], 0.001);
+    }
+
+    @Test
+    public void editProduct() {
+        ProductActivity products = openProducts();
+        ProductAnalysisActivity analysis = openAnalysis(products, 1);// P002
+        ProductDetailActivity form = openForm(analysis);
+        String[] was = {"Abito da sera nero", "黑色晚礼服", "8000527300142", "C002", "79.00", "10.00", "25.00", "22.00"};
+        for (int i = 0; i < FORM.length; i++) {
+            assertEquals(was[i], text(form, FORM[i]));
+        }
+        save(form, "Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "89.9", "15", "27.5", "10");
+        assertEquals("Saved successfully", text(ShadowDialog.getLatestDialog(), R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertEquals("8000527399999 Analysis", text(analysis, R.id.title));
+        assertEquals("Abito da sera blu(黑色晚礼服)", text(analysis, R.id.lbl_name));
+        assertEquals("8000527399999(C002B)", text(analysis, R.id.lbl_barcode));
+        assertEquals("Sale price : 89.90", text(analysis, R.id.lbl_sp));
+        assertEquals("Sale discount : 15.00 %", text(analysis, R.id.lbl_sc));
+        assertEquals("Purchase price : 27.50", text(analysis, R.id.lbl_pPrice));
+        assertEquals("VAT : 10.00 %", text(analysis, R.id.lbl_iva));
+        View edited = cell(products, 1);
+        assertEquals("Abito da sera blu(黑色晚礼服)", text(edited, R.id.nameIt));
+        assertEquals("8000527399999", text(edited, R.id.barcode));
+        assertEquals("89.90", text(edited, R.id.sPrice));
+        assertEquals("-15.00 %", text(edited, R.id.lbl_discount));
+
+        assertEquals(1, search(products, "8000527399999"));// a new query: the stored values
+        assertEquals("Abito da sera blu(黑色晚礼服)", text(cell(products, 0), R.id.nameIt));
+        assertEquals("89.90", text(cell(products, 0), R.id.sPrice));
+        assertEquals("-15.00 %", text(cell(products, 0), R.id.lbl_discount));
+        ProductDetailActivity again = openForm(openAnalysis(products, 0));
+        String[] now = {"Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "89.90", "15.00", "27.50", "10.00"};
+        for (int i = 0; i < FORM.length; i++) {
+            assertEquals(now[i], text(again, FORM[i]));
+        }
+    }
+
+    static final int[] FORM = {R.id.et_nameIt, R.id.et_nameCn, R.id.et_barcode, R.id.et_code, R.id.et_sp, R.id.et_sc, R.id.et_jp, R.id.et_iva};
+
+    /** Taps the analysis header's right (edit) and opens the form it starts. */
+    static ProductDetailActivity openForm(ProductAnalysisActivity analysis) {
+        analysis.findViewById(R.id.right).performClick();
+        return Robolectric.buildActivity(ProductDetailActivity.class, nextActivity(analysis)).setup().get();
+    }
+
+    /** Fills the form with values (in FORM's order), taps submit and waits for the answer's dialog. */
+    static void save(ProductDetailActivity form, String... values) {
+        for (int i = 0; i < FORM.length; i++) {
+            ((TextView) form.findViewById(FORM[i])).setText(values[i]);
+        }
+        form.findViewById(R.id.sumbit).performClick();
+        waitFor("the save", () -> ShadowDialog.getLatestDialog() instanceof TipDialog);
     }
 
     /** Taps the image of grid cell position (with a location and its permission) and waits for the whole analysis. */
