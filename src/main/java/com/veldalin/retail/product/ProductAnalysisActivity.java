@@ -349,7 +349,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                     lbl_pPrice.setText(mContext.getResources().getString(R.string.pPrice) + " : " + Utils.stringToDealMoneyString(josnObject.getDouble("P_Price")));
                     lbl_shippingRate.setText(mContext.getResources().getString(R.string.shippingRate) + " : " + String.format("%.2f", (float) cQuantity / (float) jQuantity * 100) + "%");
                     lbl_lagRate.setText(mContext.getResources().getString(R.string.lagRate) + " : " + String.format("%.2f", (float) quantity / (float) jQuantity * 100) + "%");
-                    lbl_iva.setText(mContext.getResources().getString(R.string.iva) + " : " + String.format("%.2f %%", Float.parseFloat(str_iva)));
+                    lbl_iva.setText(mContext.getResources().getString(R.string.iva) + " : " + String.format("%.2f %%", Float.parseFloat(str_iva.replace(',', '.'))));
                     if (cQuantity < 0 || jQuantity == 0) {
                         lbl_tip.setVisibility(View.VISIBLE);
                         pieChartView.setVisibility(View.GONE);
@@ -837,10 +837,10 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
             str_sc = String.format("%.2f", intent.getFloatExtra("sc", 0));
             str_iva = String.format("%.2f", intent.getFloatExtra("iva", 0));
             str_jp = String.format("%.2f", intent.getFloatExtra("jp", 0));
-            lbl_sp.setText(mContext.getResources().getString(R.string.sp) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_sp)));
-            lbl_sc.setText(mContext.getResources().getString(R.string.sc) + " : " + String.format("%.2f %%", Float.parseFloat(str_sc)));
-            lbl_pPrice.setText(mContext.getResources().getString(R.string.pPrice) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_jp)));
-            lbl_iva.setText(mContext.getResources().getString(R.string.iva) + " : " + String.format("%.2f %%", Float.parseFloat(str_iva)));
+            lbl_sp.setText(mContext.getResources().getString(R.string.sp) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_sp.replace(',', '.'))));
+            lbl_sc.setText(mContext.getResources().getString(R.string.sc) + " : " + String.format("%.2f %%", Float.parseFloat(str_sc.replace(',', '.'))));
+            lbl_pPrice.setText(mContext.getResources().getString(R.string.pPrice) + " : " + Utils.stringToDealMoneyString(Float.parseFloat(str_jp.replace(',', '.'))));
+            lbl_iva.setText(mContext.getResources().getString(R.string.iva) + " : " + String.format("%.2f %%", Float.parseFloat(str_iva.replace(',', '.'))));
             title.setText(str_barcode + " " + mContext.getResources().getString(R.string.analysis));
 
             Intent intent2 = new Intent(action);

@@ -68,7 +68,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Empty text fields are sent as "" and empty number fields as 0. Text in a number field that
+     * Empty text fields are sent as "" and empty number fields as 0. A decimal comma (as the
+     * analysis prefills them in Italian) reads as a point. Text in a number field that
      * Float.parseFloat cannot read throws NumberFormatException out of this method, before any
      * request is sent.
      */
@@ -101,25 +102,25 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }
         final float finalStr_sp;
         if(!et_sp.getText().toString().isEmpty()){
-            finalStr_sp=Float.parseFloat(et_sp.getText().toString());
+            finalStr_sp=Float.parseFloat(et_sp.getText().toString().replace(',', '.'));
         }else{
             finalStr_sp=0;
         }
         final float finalStr_jp;
         if(!et_jp.getText().toString().isEmpty()){
-            finalStr_jp=Float.parseFloat(et_jp.getText().toString());
+            finalStr_jp=Float.parseFloat(et_jp.getText().toString().replace(',', '.'));
         }else{
             finalStr_jp=0;
         }
         final float finalStr_sc;
         if(!et_sc.getText().toString().isEmpty()){
-            finalStr_sc=Float.parseFloat(et_sc.getText().toString());
+            finalStr_sc=Float.parseFloat(et_sc.getText().toString().replace(',', '.'));
         }else{
             finalStr_sc=0;
         }
         final float finalStr_iva;
         if(!et_iva.getText().toString().isEmpty()){
-            finalStr_iva=Float.parseFloat(et_iva.getText().toString());
+            finalStr_iva=Float.parseFloat(et_iva.getText().toString().replace(',', '.'));
         }else{
             finalStr_iva=0;
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.giusy.component.TipDialog;
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
+import com.veldalin.retail.bean.Account;
 import com.veldalin.retail.chart.PieData;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.Data;
@@ -29,6 +30,7 @@ import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +50,10 @@ public class ProductTest extends AppHarness {
 
     /** Logs in, taps the menu's product cell and waits for the first category's grid. */
     static ProductActivity openProducts() {
-        MenuActivity menu = login();
+        return openProducts(login());
+    }
+
+    static ProductActivity openProducts(MenuActivity menu) {
         GridView cells = menu.findViewById(R.id.gridview);
         cells.performItemClick(null, 2, 0);
         ProductActivity products = Robolectric.buildActivity(ProductActivity.class, nextActivity(menu)).setup().get();
@@ -262,6 +268,28 @@ public class ProductTest extends AppHarness {
         for (int i = 0; i < FORM.length; i++) {
             assertEquals(now[i], text(again, FORM[i]));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "it-rIT")// the app in Italian (resources and default locale); login sets Account.language "it"
+    public void inItalian() {
+        ProductActivity products = openProducts();
+        assertEquals("it", Account.language);
+        ProductAnalysisActivity analysis = openAnalysis(products, 1);// P002
+        assertEquals(analysis.getString(R.string.iva) + " : 22,00 %", text(analysis, R.id.lbl_iva));
+        assertEquals(analysis.getString(R.string.sp) + " : 79,00", text(analysis, R.id.lbl_sp));
+        ProductDetailActivity form = openForm(analysis);
+        assertEquals("79,00", text(form, R.id.et_sp));
+        save(form, "Abito da sera nero", "黑色晚礼服", "8000527300142", "C002", "69,5", "10,00", "25.5", "22,00");
+        assertEquals(form.getString(R.string.saveSuccess), text(ShadowDialog.getLatestDialog(), R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(analysis.getString(R.string.sp) + " : 69,50", text(analysis, R.id.lbl_sp));
+        assertEquals(analysis.getString(R.string.pPrice) + " : 25,50", text(analysis, R.id.lbl_pPrice));
+        assertEquals("69,50", text(cell(products, 1), R.id.sPrice));
+        Data.Row stored = server.data().find("products", "id_no", "P002");
+        assertEquals(69.5, stored.d("S_Price"), 0);
+        assertEquals(25.5, stored.d("P_Price"), 0);
     }
 
     static final int[] FORM = {R.id.et_nameIt, R.id.et_nameCn, R.id.et_barcode, R.id.et_code, R.id.et_sp, R.id.et_sc, R.id.et_jp, R.id.et_iva};
