@@ -21,10 +21,12 @@ import android.widget.TextView;
 
 import com.giusy.component.TipDialog;
 import com.veldalin.retail.AppHarness;
+import com.veldalin.retail.MainActivity;
 import com.veldalin.retail.R;
 import com.veldalin.retail.bean.Account;
 import com.veldalin.retail.chart.PieData;
 import com.veldalin.retail.menu.MenuActivity;
+import com.veldalin.retail.server.Call;
 import com.veldalin.retail.server.Data;
 import com.veldalin.retail.utils.ScanActivity;
 
@@ -38,10 +40,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,7 @@ public class ProductTest extends AppHarness {
         assertEquals(1, search(products, "C030"));// by code
         assertEquals("Federa in cotone (2)(纯棉枕套)", text(cell(products, 0), R.id.nameIt));
         assertEquals(0, search(products, "nothing like this"));
+        assertEquals("No data", text(products, R.id.empty_view));
         search(products, "");
         assertEquals(products.getString(R.string.noSearch), ShadowToast.getTextOfLatestToast());
 
@@ -290,6 +293,35 @@ public class ProductTest extends AppHarness {
         Data.Row stored = server.data().find("products", "id_no", "P002");
         assertEquals(69.5, stored.d("S_Price"), 0);
         assertEquals(25.5, stored.d("P_Price"), 0);
+    }
+
+    @Test
+    public void eachStoreItsOwnStock() {
+        ProductActivity products = openProducts(login("mario", "mario123", 0));// S02
+        assertEquals(1, search(products, "C021"));
+        assertEquals("Stock:2", text(cell(products, 0), R.id.lbl_kc));// S01 has none left
+    }
+
+    @Test
+    public void expiredSessionLogsOut() {
+        ProductActivity products = openProducts();
+        ProductDetailActivity form = openForm(openAnalysis(products, 0));
+        server.expireSessions();
+        form.findViewById(R.id.sumbit).performClick();
+        waitFor("the answer", () -> ShadowDialog.getLatestDialog() instanceof TipDialog);
+        assertEquals(Call.msg("session", "English"), text(ShadowDialog.getLatestDialog(), R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity(form).getComponent().getClassName());
+        assertNull(form.getSharedPreferences("userInfo", 0).getString("user", null));
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        products.et_search.setText("camicia");
+        products.et_search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("the answer", () -> ShadowDialog.getLatestDialog() != before);
+        assertEquals(Call.msg("session", "English"), text(ShadowDialog.getLatestDialog(), R.id.title));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(MainActivity.class.getName(), nextActivity(products).getComponent().getClassName());
+        assertEquals(12, products.mGridView.getCount());// the grid kept
     }
 
     static final int[] FORM = {R.id.et_nameIt, R.id.et_nameCn, R.id.et_barcode, R.id.et_code, R.id.et_sp, R.id.et_sc, R.id.et_jp, R.id.et_iva};
