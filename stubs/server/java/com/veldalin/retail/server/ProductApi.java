@@ -248,7 +248,7 @@ final class ProductApi {
     }
 
     /** Stock by product in the session's store: purchased - returned to suppliers - sold + returned by clients - damaged + surplus. */
-    static Map<String, Integer> stock(Call c) {
+    private static Map<String, Integer> stock(Call c) {
         Map<String, Integer> stock = new HashMap<>();
         for (Row[] l : lines(c, "purchases", "JhrkdId", "purchaseLines", null)) {
             stock.merge(l[1].s("id_no"), l[1].i("Quantity1"), Integer::sum);
