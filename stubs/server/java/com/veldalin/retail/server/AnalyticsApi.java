@@ -121,26 +121,11 @@ final class AnalyticsApi {
         return s == null ? new double[n] : s;
     }
 
-    /** The stock value at the end of day to ("" = now). */
+    /** The stock value at the end of day to ("" = now), at purchase prices. */
     private static double stockValue(Call c, String to) {
-        Map<String, double[]> qty = new HashMap<>();
-        for (Line l : lines(c, "purchases", "", to)) {
-            add(qty, l.line.s("id_no"), l.quantity());
-        }
-        for (Line l : lines(c, "sales", "", to)) {
-            add(qty, l.line.s("id_no"), -l.quantity());
-        }
-        for (Line l : lines(c, "returns", "", to)) {
-            add(qty, l.line.s("id_no"), toSupplier(l.doc) ? -l.quantity() : l.quantity());
-        }
-        for (Row a : c.data.rows("adjustments", c.session)) {
-            if (in(a.s("OperatingDate"), "", to)) {
-                add(qty, a.s("id_no"), a.s("Type").equals("报溢") ? a.d("Quantity") : -a.d("Quantity"));
-            }
-        }
         double value = 0;
-        for (Map.Entry<String, double[]> e : qty.entrySet()) {
-            value += e.getValue()[0] * c.data.find("products", "id_no", e.getKey()).d("P_Price");
+        for (Map.Entry<String, Integer> e : ProductApi.stock(c, to).entrySet()) {
+            value += e.getValue() * c.data.find("products", "id_no", e.getKey()).d("P_Price");
         }
         return Data.round2(value);
     }

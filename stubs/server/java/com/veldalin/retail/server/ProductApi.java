@@ -48,7 +48,7 @@ final class ProductApi {
     /** Type "1": the products of category Value and those below it; "2": those whose barcode, code or name contains Value. */
     private static Map<String, Object> list(Call c) {
         String value = c.p("Value"), word = value.toLowerCase();
-        Map<String, Integer> stock = stock(c);
+        Map<String, Integer> stock = stock(c, "");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Row p : c.data.table("products")) {
             boolean hit = "1".equals(c.p("Type")) ? p.s("fl_code").startsWith(value)
@@ -79,7 +79,7 @@ final class ProductApi {
             List<Row[]> returns = lines(c, "returns", "ThglId", "returnLines");
             sums(m, "J", lines(c, "purchases", "JhrkdId", "purchaseLines"), returns, true);
             sums(m, "C", lines(c, "sales", "XschdId", "salesLines"), returns, false);
-            int stock = stock(c).getOrDefault(p.s("id_no"), 0);
+            int stock = stock(c, "").getOrDefault(p.s("id_no"), 0);
             m.put("Quantity", stock);
             m.put("TotalPrice", Data.round2(stock * p.d("P_Price")));
             out.add(m);
@@ -247,22 +247,37 @@ final class ProductApi {
         return c.ok(new ArrayList<>());
     }
 
-    /** Stock by product in the session's store: purchased - returned to suppliers - sold + returned by clients - damaged + surplus. */
-    private static Map<String, Integer> stock(Call c) {
+    /**
+     * Stock by product in the session's store at the end of day to ("" = now): purchased - returned
+     * to suppliers - sold + returned by clients - damaged + surplus.
+     */
+    static Map<String, Integer> stock(Call c, String to) {
         Map<String, Integer> stock = new HashMap<>();
         for (Row[] l : lines(c, "purchases", "JhrkdId", "purchaseLines", null)) {
-            stock.merge(l[1].s("id_no"), l[1].i("Quantity1"), Integer::sum);
+            if (upTo(l[0], to)) {
+                stock.merge(l[1].s("id_no"), l[1].i("Quantity1"), Integer::sum);
+            }
         }
         for (Row[] l : lines(c, "sales", "XschdId", "salesLines", null)) {
-            stock.merge(l[1].s("id_no"), -l[1].i("Quantity1"), Integer::sum);
+            if (upTo(l[0], to)) {
+                stock.merge(l[1].s("id_no"), -l[1].i("Quantity1"), Integer::sum);
+            }
         }
         for (Row[] l : lines(c, "returns", "ThglId", "returnLines", null)) {
-            stock.merge(l[1].s("id_no"), l[0].s("DocType").equals("进货退货") ? -l[1].i("Quantity1") : l[1].i("Quantity1"), Integer::sum);
+            if (upTo(l[0], to)) {
+                stock.merge(l[1].s("id_no"), l[0].s("DocType").equals("进货退货") ? -l[1].i("Quantity1") : l[1].i("Quantity1"), Integer::sum);
+            }
         }
         for (Row a : c.data.rows("adjustments", c.session)) {
-            stock.merge(a.s("id_no"), a.s("Type").equals("报损") ? -a.i("Quantity") : a.i("Quantity"), Integer::sum);
+            if (upTo(a, to)) {
+                stock.merge(a.s("id_no"), a.s("Type").equals("报损") ? -a.i("Quantity") : a.i("Quantity"), Integer::sum);
+            }
         }
         return stock;
+    }
+
+    private static boolean upTo(Row r, String to) {
+        return to.isEmpty() || r.s("OperatingDate").compareTo(to) <= 0;
     }
 
     /** The request's product (id_no) lines of a document kind, oldest first. */
