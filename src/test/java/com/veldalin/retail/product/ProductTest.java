@@ -230,7 +230,7 @@ public class ProductTest extends AppHarness {
         waitFor("the quarters", () -> this.<String[]>chart(analysis, R.id.mChart, "x").length == 4);
         assertEquals("Last quarter", text(analysis, R.id.lbl_mtitle1));
         YearMonth quarter = YearMonth.from(server.data().today).minusMonths((server.data().today.getMonthValue() - 1) % 3);
-        assertEquals(quarter.getYear() + "Q" + (quarter.getMonthValue() + 2) / 3, this.<String[]>chart(analysis, R.id.mChart, "x")[3]);
+        assertEquals(quarter.getYear() + "-Q" + (quarter.getMonthValue() + 2) / 3, this.<String[]>chart(analysis, R.id.mChart, "x")[3]);
         assertEquals(sold(quarter, 3), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[3], 0.001);
         assertEquals(sold(quarter.minusYears(1), 3), this.<double[]>chart(analysis, R.id.mChart, "a")[3], 0.001);
     }

@@ -31,7 +31,7 @@ final class AnalyticsApi {
         routes.put("YxcxGetChart", AnalyticsApi::salesChart);
         routes.put("XscxGetOverView", AnalyticsApi::overview);
         routes.put("XscxGetChart", AnalyticsApi::queryChart);
-        routes.put("XscxGetCompared", AnalyticsApi::compared);
+        routes.put("XscxGetCompared", c -> ProductApi.compared(c, ProductApi.lines(c, "sales", "XschdId", "salesLines", null)));
     }
 
     /** A document line with its document. */
@@ -100,11 +100,11 @@ final class AnalyticsApi {
         return m.format(MONTH);
     }
 
-    /** The n months step months apart ending with this month, oldest first. */
-    private static List<YearMonth> lastMonths(Call c, int n, int step) {
+    /** The n months ending with this month, oldest first. */
+    private static List<YearMonth> lastMonths(Call c, int n) {
         List<YearMonth> out = new ArrayList<>();
         for (int i = n - 1; i >= 0; i--) {
-            out.add(YearMonth.from(c.data.today).minusMonths((long) i * step));
+            out.add(YearMonth.from(c.data.today).minusMonths(i));
         }
         return out;
     }
@@ -214,7 +214,7 @@ final class AnalyticsApi {
             }
         }
         List<Object> out = new ArrayList<>();
-        for (YearMonth m : lastMonths(c, 12, 1)) {
+        for (YearMonth m : lastMonths(c, 12)) {
             double[] s = get(sums, month(m), 2);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("time", month(m));
@@ -241,7 +241,7 @@ final class AnalyticsApi {
             add(sums, sale.s("OperatingDate").substring(0, 6), amount, discount, discount > 0 ? amount : 0, 1);
         }
         List<Object> out = new ArrayList<>();
-        for (YearMonth m : lastMonths(c, 12, 1)) {
+        for (YearMonth m : lastMonths(c, 12)) {
             double[] s = get(sums, month(m), 4);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("time", month(m));
@@ -283,7 +283,7 @@ final class AnalyticsApi {
      */
     private static Map<String, Object> ratios(Call c, Map<String, Number> values) {
         List<Object> year = new ArrayList<>(), ring = new ArrayList<>();
-        for (YearMonth m : lastMonths(c, 12, 1)) {
+        for (YearMonth m : lastMonths(c, 12)) {
             year.add(ratio(month(m), values, month(m.minusYears(1))));
             ring.add(ratio(month(m), values, month(m.minusMonths(1))));
         }
@@ -488,43 +488,5 @@ final class AnalyticsApi {
             out.add(r);
         }
         return c.ok(out);
-    }
-
-    /**
-     * Store sales per month of the last 12 (Type "1") or quarter of the last 4 (Type "2", time
-     * yyyy-Qn): RingRatio against the period before, YearOnYear against the same period a year
-     * before; Amount / Quantity this period, SAmount / SQuantity the other.
-     */
-    private static Map<String, Object> compared(Call c) {
-        boolean quarters = c.p("Type").equals("2");
-        Map<String, double[]> sums = new HashMap<>();
-        for (Line l : lines(c, "sales", "", "")) {
-            add(sums, period(YearMonth.parse(l.day().substring(0, 6), MONTH), quarters), l.total(), l.quantity());
-        }
-        List<Object> year = new ArrayList<>(), ring = new ArrayList<>();
-        int step = quarters ? 3 : 1;
-        for (YearMonth m : lastMonths(c, quarters ? 4 : 12, step)) {
-            String time = period(m, quarters);
-            year.add(compare(time, get(sums, time, 2), get(sums, period(m.minusYears(1), quarters), 2)));
-            ring.add(compare(time, get(sums, time, 2), get(sums, period(m.minusMonths(step), quarters), 2)));
-        }
-        Map<String, Object> r = c.ok(null);
-        r.put("RingRatio", ring);
-        r.put("YearOnYear", year);
-        return r;
-    }
-
-    private static String period(YearMonth m, boolean quarters) {
-        return quarters ? m.getYear() + "-Q" + ((m.getMonthValue() + 2) / 3) : month(m);
-    }
-
-    private static Map<String, Object> compare(String time, double[] now, double[] before) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("time", time);
-        r.put("SQuantity", (long) before[1]);
-        r.put("Quantity", (long) now[1]);
-        r.put("SAmount", Data.round2(before[0]));
-        r.put("Amount", Data.round2(now[0]));
-        return r;
     }
 }

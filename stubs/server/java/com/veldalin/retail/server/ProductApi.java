@@ -30,7 +30,7 @@ final class ProductApi {
         routes.put("CpdaGetInfo", ProductApi::info);
         routes.put("CpdaGetMapMark", ProductApi::buyers);
         routes.put("CpdaGetDataAndChart", ProductApi::history);
-        routes.put("CpdaGetCompared", ProductApi::compared);
+        routes.put("CpdaGetCompared", c -> compared(c, lines(c, "sales", "XschdId", "salesLines")));
         routes.put("CpdaSave", ProductApi::save);
     }
 
@@ -196,15 +196,15 @@ final class ProductApi {
     }
 
     /**
-     * The product's sales in the last 12 months (Type "1", time yyyyMM) or 4 quarters (Type "2",
-     * time yyyyQn), oldest first: RingRatio against the period before, YearOnYear against the same
+     * The sales lines' totals in the last 12 months (Type "1", time yyyyMM) or 4 quarters (Type "2",
+     * time yyyy-Qn), oldest first: RingRatio against the period before, YearOnYear against the same
      * period a year earlier (SAmount / SQuantity the earlier period).
      */
-    private static Map<String, Object> compared(Call c) {
+    static Map<String, Object> compared(Call c, List<Row[]> sales) {
         boolean months = "1".equals(c.p("Type"));
-        Function<LocalDate, String> key = months ? d -> d.format(MONTH) : d -> d.getYear() + "Q" + ((d.getMonthValue() + 2) / 3);
+        Function<LocalDate, String> key = months ? d -> d.format(MONTH) : d -> d.getYear() + "-Q" + ((d.getMonthValue() + 2) / 3);
         Map<String, double[]> sums = new HashMap<>();
-        for (Row[] l : lines(c, "sales", "XschdId", "salesLines")) {
+        for (Row[] l : sales) {
             double[] s = sums.computeIfAbsent(key.apply(LocalDate.parse(l[0].s("OperatingDate"), DAY)), k -> new double[2]);
             s[0] += l[1].d("Total");
             s[1] += l[1].i("Quantity1");
@@ -286,7 +286,7 @@ final class ProductApi {
     }
 
     /** {document, line} of the session's store's documents, for product id (null: every product), oldest first. */
-    private static List<Row[]> lines(Call c, String docs, String idCol, String lineTable, String id) {
+    static List<Row[]> lines(Call c, String docs, String idCol, String lineTable, String id) {
         Map<String, Row> byId = new HashMap<>();
         for (Row d : c.data.rows(docs, c.session)) {
             byId.put(d.s(idCol), d);
