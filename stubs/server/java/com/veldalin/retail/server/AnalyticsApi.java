@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -86,14 +85,6 @@ final class AnalyticsApi {
 
     private static boolean toSupplier(Row ret) {
         return ret.s("DocType").equals("进货退货");
-    }
-
-    private static String pct(double part, double whole) {
-        return String.format(Locale.ROOT, "%.2f%%", whole == 0 ? 0 : part / whole * 100);
-    }
-
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
     }
 
     private static String month(YearMonth m) {
@@ -176,7 +167,7 @@ final class AnalyticsApi {
                 }
             }
             r.put("Coupon" + k[0] + "Count", n);
-            r.put("Coupon" + k[0] + "Amount", money(amount));
+            r.put("Coupon" + k[0] + "Amount", Data.money(amount));
         }
         Set<String> sorts = new HashSet<>(), products = new HashSet<>();
         Set<String> yBatch = new HashSet<>(), nBatch = new HashSet<>(), yQuan = new HashSet<>(), nQuan = new HashSet<>();
@@ -247,8 +238,8 @@ final class AnalyticsApi {
             r.put("time", month(m));
             r.put("InInteg", Data.round2(s[0]));
             r.put("OutInteg", Data.round2(s[1]));
-            r.put("InPercent", pct(s[2], s[0]));
-            r.put("OutPercent", pct(s[1], s[0]));
+            r.put("InPercent", Data.pct(s[2], s[0]));
+            r.put("OutPercent", Data.pct(s[1], s[0]));
             r.put("DocTotal", (int) s[3]);
             out.add(r);
         }
@@ -341,7 +332,7 @@ final class AnalyticsApi {
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("Name", b == 0 ? "0-" + (int) BANDS[0] : b == BANDS.length ? (int) BANDS[b - 1] + "+" : (int) BANDS[b - 1] + "-" + (int) BANDS[b]);
                 r.put("Count", share[b] / 100.0);
-                r.put("Amount", money(bands[b][0]));
+                r.put("Amount", Data.money(bands[b][0]));
                 r.put("Quantity", (long) bands[b][1]);
                 price.add(r);
             }

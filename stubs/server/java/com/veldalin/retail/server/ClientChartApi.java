@@ -63,14 +63,14 @@ final class ClientChartApi {
         jbxx.put("Prohibited", count(cards, "C_Status", "禁用"));
         jbxx.put("MemberQuantity", clients.size());
         jbxx.put("SVIPQuantity", count(clients, "H_MemberType", "SVIP"));
-        jbxx.put("Activity", pct(spent(sales, YearMonth.from(c.data.today).format(MONTH)).size(), clients.size()));
+        jbxx.put("Activity", Data.pct(spent(sales, YearMonth.from(c.data.today).format(MONTH)).size(), clients.size()));
         double all = 0, members = 0;
         for (Row s : sales) {
             all += amount(s);
             members += s.s("H_Id_no").isEmpty() ? 0 : amount(s);
         }
-        jbxx.put("SalesRatio", pct(members, all));
-        jbxx.put("Average", money(clients.isEmpty() ? 0 : members / clients.size()));
+        jbxx.put("SalesRatio", Data.pct(members, all));
+        jbxx.put("Average", Data.money(clients.isEmpty() ? 0 : members / clients.size()));
         return pies(c, jbxx, clients, null, 0);
     }
 
@@ -92,10 +92,10 @@ final class ClientChartApi {
             members += spent.get(b.s("H_Id_no"));
         }
         Map<String, Object> jbxx = new LinkedHashMap<>();
-        jbxx.put("AllAmount", money(all));
-        jbxx.put("CardAmount", money(members));
+        jbxx.put("AllAmount", Data.money(all));
+        jbxx.put("CardAmount", Data.money(members));
         jbxx.put("MemberQuantity", buyers.size());
-        jbxx.put("Activity", pct(members, all));
+        jbxx.put("Activity", Data.pct(members, all));
         return pies(c, jbxx, buyers, spent, members);
     }
 
@@ -120,9 +120,9 @@ final class ClientChartApi {
                         amount += spent.get(r.s("H_Id_no"));
                     }
                     slice.put("CPercent", shares[i]);
-                    slice.put("Amount", money(amount));
-                    slice.put("APercent", pct(amount, members));
-                    slice.put("Avg", money(amount / groups.get(i).size()));
+                    slice.put("Amount", Data.money(amount));
+                    slice.put("APercent", Data.pct(amount, members));
+                    slice.put("Avg", Data.money(amount / groups.get(i).size()));
                 }
                 pie.add(slice);
             }
@@ -179,12 +179,12 @@ final class ClientChartApi {
                     members += r.s("H_RegDate").compareTo(month + "99") < 0 ? 1 : 0;
                 }
                 row.put("count", spent.size());
-                row.put("PercentA", pct(spent.size(), members));
+                row.put("PercentA", Data.pct(spent.size(), members));
             } else {
                 Set<String> lost = new HashSet<>(before);
                 lost.removeAll(spent.keySet());
                 row.put("count", lost.size());
-                row.put("PercentA", pct(lost.size(), before.size()));
+                row.put("PercentA", Data.pct(lost.size(), before.size()));
             }
             before = spent.keySet();
             out.add(row);
@@ -332,11 +332,4 @@ final class ClientChartApi {
         return sale.d("BankPay") + sale.d("CashPay") + sale.d("CardPay");
     }
 
-    private static String money(double v) {
-        return String.format(Locale.ROOT, "%.2f", v);
-    }
-
-    private static String pct(double part, double whole) {
-        return String.format(Locale.ROOT, "%.2f%%", whole == 0 ? 0 : 100 * part / whole);
-    }
 }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -159,5 +160,15 @@ public final class Data {
     /** Money to 2 decimals. */
     public static double round2(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    /** Money as text with two decimals and a point. */
+    public static String money(double v) {
+        return String.format(Locale.ROOT, "%.2f", v);
+    }
+
+    /** part of whole as "x.xx%" (0 when whole is 0). */
+    public static String pct(double part, double whole) {
+        return String.format(Locale.ROOT, "%.2f%%", whole == 0 ? 0 : part / whole * 100);
     }
 }
