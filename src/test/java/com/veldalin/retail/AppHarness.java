@@ -7,19 +7,26 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.veldalin.retail.bean.Account;
+import com.veldalin.retail.http.OkHttpEngine;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.BackOfficeServer;
 import com.veldalin.retail.utils.Apis;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -27,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the replacement back-office server, started once and reset before each
- * test with the app's static Account state; waiting for the server's answers; login through
- * MainActivity as a person would. Seed accounts: admin / admin123 (both stores), mario / mario123.
+ * test with the app's static Account state; waiting for the server's answers, and after each test
+ * for the last of them, so that none lands in the next test; login through MainActivity as a
+ * person would. Seed accounts: admin / admin123 (both stores), mario / mario123.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -47,6 +55,31 @@ public abstract class AppHarness {
         Account.regID = Account.nodeID = Account.regEndDate = Account.regNameIt = Account.language = null;
         Account.userList = Account.accountList = null;
         Account.version = 0;
+    }
+
+    /** Lets the app's requests still in flight, and the ones their answers send, end in this test. */
+    @After
+    public void settleRequests() {
+        settle();
+    }
+
+    /** Runs the main looper until the app has no request left in flight. */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field client = OkHttpEngine.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(OkHttpEngine.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the server's answers", () -> {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+        });
     }
 
     /** Runs the main looper until done holds; fails after 10 s. */

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import com.veldalin.retail.bean.Account;
 import com.veldalin.retail.cash.CashListActivity;
 import com.veldalin.retail.client.ClientActivity;
 import com.veldalin.retail.dataquery.DataQueryActivity;
-import com.veldalin.retail.http.OkHttpEngine;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.officecost.OfficeCostActivity;
 import com.veldalin.retail.product.ProductActivity;
@@ -32,11 +30,6 @@ import com.veldalin.retail.staff.StaffActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +72,7 @@ public class MenuTest extends AppHarness {
             Intent next = shadowOf(menu).getNextStartedActivity();
             assertEquals(SCREENS[i].getName(), next.getComponent().getClassName());
             Activity screen = Robolectric.buildActivity(SCREENS[i].asSubclass(Activity.class), next).setup().get();
-            settle(screen);
+            settle();
             assertFalse(SCREENS[i].getSimpleName(), screen.isFinishing());
         }
     }
@@ -126,24 +119,5 @@ public class MenuTest extends AppHarness {
         GridView grid = menu.findViewById(R.id.gridview);
         grid.performItemClick(null, 11, 11);
         return Robolectric.buildActivity(SettingActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
-    /** Runs the main looper until the app has no request left in flight. */
-    public static void settle(Context ctx) {
-        Dispatcher calls;
-        try {
-            Field client = OkHttpEngine.class.getDeclaredField("mClient");
-            client.setAccessible(true);
-            calls = ((OkHttpClient) client.get(OkHttpEngine.getInstance(ctx))).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitFor("the server's answers", () -> {
-            if (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
-        });
     }
 }

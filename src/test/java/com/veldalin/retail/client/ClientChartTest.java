@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.giusy.component.IndicatorView;
 import com.veldalin.retail.AppHarness;
 import com.veldalin.retail.R;
 import com.veldalin.retail.menu.MenuActivity;
@@ -192,7 +191,7 @@ public class ClientChartTest extends AppHarness {
         picker.getDatePicker().updateDate(year, month, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        settled();
+        settle();
     }
 
     /** Logs in and opens the screen straight away; waits for the last tab (points) of its chain. */
@@ -203,14 +202,9 @@ public class ClientChartTest extends AppHarness {
 
     /** Waits for the screen's chain of requests to end and checks that it reached the last tab. */
     private static ClientChartActivity loaded(ClientChartActivity a) {
-        settled();
+        settle();
         assertFalse(drawn(a.findViewById(R.id.jChartView)).isEmpty());
         return a;
-    }
-
-    /** Waits until the chain's loading indicator (the latest dialog) is closed: no request left running. */
-    private static void settled() {
-        waitFor("the end of the chain", () -> ShadowDialog.getLatestDialog() instanceof IndicatorView && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The texts a view draws, in order. */

@@ -142,8 +142,6 @@ public class SalesAnalyticsTest extends AppHarness {
         YearMonth before = YearMonth.now().minusMonths(1);
         pickMonth(before);
         assertEquals(label(R.string.monthYear, before), text(R.id.lbl_month));
-        String amount = label(R.string.monthAmount, String.format("%.2f", sales("Total", day(before.atDay(1)), day(before.atEndOfMonth()))));
-        waitFor("last month's price share", () -> text(R.id.lbl_monthAmount).equals(amount));
         assertPriceShare(before);
 
         // annual report: this year's row shown, then the first year's
@@ -162,18 +160,18 @@ public class SalesAnalyticsTest extends AppHarness {
         open();
         YearMonth empty = YearMonth.now().minusYears(5);
         pickMonth(empty);
-        waitFor("the empty month", () -> text(R.id.lbl_monthQuantity).equals(label(R.string.monthQuantity, 0)));
+        assertEquals(label(R.string.monthQuantity, 0), text(R.id.lbl_monthQuantity));
         assertEquals(label(R.string.monthAmount, String.format("%.2f", 0.0)), text(R.id.lbl_monthAmount));
         assertEquals(0, ReflectionHelpers.<List<PieData>>getField(screen.findViewById(R.id.pieChart1), "mData").size());
     }
 
-    /** Taps the calendar and picks the month in MonPickerDialog. */
+    /** Taps the calendar, picks the month in MonPickerDialog and waits for its reloads (price share, then annual report). */
     private void pickMonth(YearMonth month) {
         screen.findViewById(R.id.btn_selectDate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(month.getYear(), month.getMonthValue() - 1, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     private static int count(String month) {

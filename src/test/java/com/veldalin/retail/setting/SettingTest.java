@@ -197,7 +197,7 @@ public class SettingTest extends AppHarness {
         assertEquals(Arrays.asList(ADMIN + " null"), saved(sp, "userList"));
         assertEquals(Arrays.asList(ADMIN + " 0"), saved(sp, "accountList"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MenuTest.settle(main);
+        settle();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
