@@ -536,10 +536,10 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
                     lbl_count.setText(mContext.getResources().getString(R.string.dCount) + " : " + jsonObject.getString("XScount"));
                     lbl_total.setText(mContext.getResources().getString(R.string.dTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("XSAmount")));
 
-                    lbl_thCount.setText(mContext.getResources().getString(R.string.thCount) + " : " + jsonObject.getString("FPTcount"));
-                    lbl_thTotal.setText(mContext.getResources().getString(R.string.thTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("FPTAmount")));
-                    lbl_th_fpCount.setText(mContext.getResources().getString(R.string.fpCount) + " : " + jsonObject.getString("LDTcount"));
-                    lbl_th_fpTotal.setText(mContext.getResources().getString(R.string.fpTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("LDTAmount")));
+                    lbl_thCount.setText(mContext.getResources().getString(R.string.thCount) + " : " + jsonObject.getString("LDTcount"));
+                    lbl_thTotal.setText(mContext.getResources().getString(R.string.thTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("LDTAmount")));
+                    lbl_th_fpCount.setText(mContext.getResources().getString(R.string.fpCount) + " : " + jsonObject.getString("FPTcount"));
+                    lbl_th_fpTotal.setText(mContext.getResources().getString(R.string.fpTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("FPTAmount")));
                     lbl_th_count.setText(mContext.getResources().getString(R.string.dCount) + " : " + jsonObject.getString("XSTcount"));
                     lbl_th_total.setText(mContext.getResources().getString(R.string.dTotal) + " : " + Utils.stringToDealMoneyString(jsonObject.getDouble("XSTAmount")));
 

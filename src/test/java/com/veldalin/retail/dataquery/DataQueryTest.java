@@ -128,6 +128,13 @@ public class DataQueryTest extends AppHarness {
         assertEquals(label(R.string.fpCount, (int) xs.getOrDefault("发票", new double[3])[2]), text(R.id.lbl_fpCount));
         assertEquals(label(R.string.dCount, (int) sales[2]), text(R.id.lbl_count));
         assertEquals(label(R.string.dTotal, String.format("%.2f", sales[0])), text(R.id.lbl_total));
+        // returns from clients: at the counter, then on an invoice
+        Map<String, double[]> th = sums("returns", from, to, (d, p) -> d.s("DocType"));
+        double[] counter = th.getOrDefault("销售退货", new double[3]), invoice = th.getOrDefault("退货发票", new double[3]);
+        assertEquals(label(R.string.thCount, (int) counter[2]), text(R.id.lbl_thCount));
+        assertEquals(label(R.string.thTotal, String.format("%.2f", counter[0])), text(R.id.lbl_thTotal));
+        assertEquals(label(R.string.fpCount, (int) invoice[2]), text(R.id.lbl_th_fpCount));
+        assertEquals(label(R.string.fpTotal, String.format("%.2f", invoice[0])), text(R.id.lbl_th_fpTotal));
     }
 
     @Test
