@@ -179,7 +179,7 @@ public class MyAccountActivity extends BaseActivity  implements AdapterView.OnIt
                         finish();
                     } else {
                         MToast.makeText(mContext, jsonObject.getString("msg"));
-                        LoginDialog.present(mContext, "store",Account.version ,new ILoginDialogCallBack() {
+                        LoginDialog.present(mContext, "store",version ,new ILoginDialogCallBack() {
                             @Override
                             public void onSuccess(String user, String pass, int version) {
                                 login(user, pass,version,isChange);

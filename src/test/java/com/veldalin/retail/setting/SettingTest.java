@@ -171,9 +171,14 @@ public class SettingTest extends AppHarness {
             type(d, R.id.userName, s[0], R.id.passWord, s[1]);
             assertEquals(s[2], string(accounts, s[2]), ShadowToast.getTextOfLatestToast());
         }
-        addAccount(accounts, d);
+        // V4 with a wrong password: the retry, without the server spinner, logs in on V4 too
+        addAccount(accounts, d, "wrong");
+        Dialog retry = waitForDialog(d);
+        assertEquals(View.GONE, retry.findViewById(R.id.spinner1).getVisibility());
+        type(retry, R.id.userName, MARIO, R.id.passWord, MARIO_PASS);
 
         accounts = accounts(menu(accounts));
+        assertEquals(1, Account.version);
         assertEquals(Arrays.asList(reg + "(" + ADMIN + ")|", reg + "(" + MARIO + ")|" + accounts.getString(R.string.logining)),
                 rows(accounts));
         tapRow(accounts, R.id.listview, 0);
@@ -188,7 +193,7 @@ public class SettingTest extends AppHarness {
     public void logoutForgetsOnlyTheCurrentAccount() {
         MyAccountActivity accounts = accounts(login());
         accounts.add.performClick();
-        SettingActivity setting = MenuTest.setting(menu(addAccount(accounts, ShadowDialog.getLatestDialog())));
+        SettingActivity setting = MenuTest.setting(menu(addAccount(accounts, ShadowDialog.getLatestDialog(), MARIO_PASS)));
         setting.findViewById(R.id.logoutButton).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(setting.getString(R.string.isLogout), text(confirm, R.id.title));
@@ -201,11 +206,11 @@ public class SettingTest extends AppHarness {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** Types mario / mario123 into the account-mode LoginDialog d, picks V4 and taps OK. */
-    private static Activity addAccount(Activity accounts, Dialog d) {
+    /** Types mario and pass into the account-mode LoginDialog d, picks V4 and taps OK. */
+    private static Activity addAccount(Activity accounts, Dialog d, String pass) {
         ((Spinner) d.findViewById(R.id.spinner1)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        type(d, R.id.userName, MARIO, R.id.passWord, MARIO_PASS);
+        type(d, R.id.userName, MARIO, R.id.passWord, pass);
         return accounts;
     }
 
