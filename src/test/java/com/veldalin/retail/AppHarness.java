@@ -3,6 +3,7 @@ package com.veldalin.retail;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -11,6 +12,7 @@ import com.veldalin.retail.http.OkHttpEngine;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.BackOfficeServer;
 import com.veldalin.retail.utils.Apis;
+import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -121,6 +125,32 @@ public abstract class AppHarness {
         ShadowActivity shadow = shadowOf(activity);
         waitFor("the next activity", () -> shadow.peekNextStartedActivity() != null);
         return shadow.getNextStartedActivity();
+    }
+
+    /**
+     * Taps the screen's scan button and scans code while the screen is paused under the scanner, as
+     * on a device; the screen is resumed after the scanner has answered. Returns the scanner.
+     */
+    public static ScanActivity scan(ActivityController<? extends Activity> screen, View button, String code) {
+        button.performClick();
+        screen.pause();
+        Intent started = nextActivity(screen.get());
+        assertEquals(ScanActivity.class.getName(), started.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started).setup().get();
+        Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        return scan;
+    }
+
+    /** Answers the screen's last permission request as the user does: grants it, then the screen hears the answer. */
+    public static void grant(Activity screen) {
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        // PERMISSION_GRANTED is 0
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
     /** Logs in through MainActivity and launches the MenuActivity it starts. */

@@ -59,17 +59,15 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
     private PopupWindow popupwindow;
     HashMap<String,String> map_status;
     HashMap<String,String> map_limit;
-    boolean flag = false;
 
     /**
      * A scan result runs a text search with sType "0" and an empty limit, and resets both filter
-     * labels. flag records that a result arrived; onPause unregisters the receiver only when flag
-     * is set.
+     * labels. It stays registered until the screen is destroyed, since the scan arrives while the
+     * scanner is in front.
      */
     BroadcastReceiver ScanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            flag = true;
             String result = intent.getStringExtra("result");
             System.out.println("result:" + result);
             et_search.setText(result);
@@ -319,11 +317,8 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
 
     }
     @Override
-    public void onPause() {
-        if (flag) {
-            flag = false;
-            unregisterReceiver(ScanReceiver);//记得取消，否则要是在其他界面发出同样的信息，这个页面也会一起接收。
-        }
-        super.onPause();
+    public void onDestroy() {
+        unregisterReceiver(ScanReceiver);//记得取消，否则要是在其他界面发出同样的信息，这个页面也会一起接收。
+        super.onDestroy();
     }
 }

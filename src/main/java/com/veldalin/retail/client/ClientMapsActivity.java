@@ -172,8 +172,8 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 	private void setUpMap() {
 		//1.检查权限
 		int checkPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-		// Without fine-location permission this requests it and stops. The blue dot and camera
-		// move then wait for a later connect, which onStart makes each time.
+		// Without fine-location permission this requests it and stops; onRequestPermissionsResult
+		// runs it again once the permission is granted.
 		if(checkPermission != PackageManager.PERMISSION_GRANTED){
 			//发起权限申请
 			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
@@ -193,6 +193,14 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 				LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
 				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
 			}
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			setUpMap();
 		}
 	}
 

@@ -68,8 +68,6 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
     private PopupWindow popupwindow;
     public TextView right;
     public SwipeRefreshLayout mSwipeLayout;
-    boolean scan_flag=false;
-    boolean flag=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,13 +117,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
     }
     /**
      * Applies edits to one row of dataList by position, then refreshes the grid. A missing
-     * position reads as 0, and an out-of-range one is ignored. Setting flag makes onPause
-     * unregister this receiver.
+     * position reads as 0, and an out-of-range one is ignored.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            flag=true;
             int position=intent.getIntExtra("position",0);
             if(dataList==null||position<0||position>=dataList.size()){
                 return;
@@ -142,12 +138,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
     };
     /**
      * A scan result fills the search box and runs the same type "2" search as pressing Enter.
-     * Setting scan_flag makes onPause unregister this receiver.
      */
     BroadcastReceiver ScanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            scan_flag=true;
             String result=intent.getStringExtra("result");
             et_search.setText(result);
             initData("2",result);
@@ -393,17 +387,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
         return null;
     }
     @Override
-    public void onPause() {
-        // Each receiver is unregistered only if it has fired since the last pause, and its flag is
-        // then cleared.
-        if(scan_flag){
-        scan_flag=false;
+    public void onDestroy() {
+        // Both receivers stay registered while the scanner or the edit screens are in front.
         unregisterReceiver(ScanReceiver);
-        }
-        if(flag){
-            flag=false;
-            unregisterReceiver(broadcastReceiver);
-        }
-        super.onPause();
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 }

@@ -116,7 +116,6 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
     //requestCode
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 1;
     private int position;
-    boolean flag = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -727,9 +726,18 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setUpMap();
+        }
+    }
+
     /**
-     * Requests the location permission if it is missing; otherwise enables the
-     * my-location layer and moves the camera to the last known location.
+     * Requests the location permission if it is missing (onRequestPermissionsResult runs this
+     * again once it is granted); otherwise enables the my-location layer and moves the camera to
+     * the last known location.
      */
     private void setUpMap() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -815,7 +823,6 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
     BroadcastReceiver analysisiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            flag = true;
             str_nameIt = intent.getStringExtra("nameIt");
             //产品名
             String name = str_nameIt;
@@ -860,11 +867,8 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
     }
 
     @Override
-    public void onPause() {
-        if (flag) {
-            flag = false;
-            unregisterReceiver(analysisiReceiver);
-        }
-        super.onPause();
+    public void onDestroy() {
+        unregisterReceiver(analysisiReceiver);
+        super.onDestroy();
     }
 }

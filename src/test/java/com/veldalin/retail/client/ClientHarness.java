@@ -13,6 +13,7 @@ import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.Data;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,13 +23,17 @@ import static org.junit.Assert.assertEquals;
 
 /** The client tests' steps: the member list from the menu, a member's screens, list rows; the seed's member sales (store S01). */
 public abstract class ClientHarness extends AppHarness {
-    /** Logs in as admin, taps the menu's first cell and waits for the first rows. */
     static ClientActivity openClients() {
+        return clientScreen().get();
+    }
+
+    /** Logs in as admin, taps the menu's first cell and waits for the first rows; the screen's controller. */
+    static ActivityController<ClientActivity> clientScreen() {
         MenuActivity menu = login();
         GridView grid = menu.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
-        ClientActivity clients = open(menu, ClientActivity.class);
-        waitFor("the member list", () -> rows(clients.findViewById(R.id.listview)).size() > 0);
+        ActivityController<ClientActivity> clients = Robolectric.buildActivity(ClientActivity.class, nextActivity(menu)).setup();
+        waitFor("the member list", () -> rows(clients.get().findViewById(R.id.listview)).size() > 0);
         return clients;
     }
 

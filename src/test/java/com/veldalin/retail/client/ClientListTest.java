@@ -1,7 +1,5 @@
 package com.veldalin.retail.client;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -10,10 +8,10 @@ import android.widget.PopupWindow;
 
 import com.veldalin.retail.R;
 import com.veldalin.retail.server.Data;
-import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -95,16 +93,16 @@ public class ClientListTest extends ClientHarness {
 
     @Test
     public void scanFillsTheSearchBoxAndListsTheMember() {
-        ClientActivity screen = openClients();
-        screen.findViewById(R.id.btn_search).performClick();
-        ScanActivity scan = open(screen, ScanActivity.class);
-        Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8800000111"));
+        ActivityController<ClientActivity> controller = clientScreen();
+        ClientActivity screen = controller.get();
+        scan(controller, screen.findViewById(R.id.btn_search), "8800000111");
         ListView list = screen.findViewById(R.id.listview);
         waitForEquals(names(server.data().table("clients").subList(0, 1)), () -> texts(list, R.id.lbl_name));
         assertEquals("8800000111", ((EditText) screen.findViewById(R.id.search)).getText().toString());
         assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.lbl_typetime).getVisibility());
+        // a second scan in the same visit
+        scan(controller, screen.findViewById(R.id.btn_search), "8800000121");
+        waitForEquals(names(server.data().table("clients").subList(1, 2)), () -> texts(list, R.id.lbl_name));
     }
 
     private static List<String> names(List<Data.Row> clients) {

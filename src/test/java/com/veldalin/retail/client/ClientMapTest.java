@@ -1,6 +1,5 @@
 package com.veldalin.retail.client;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,12 +24,11 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8, job 7: the member map (markers as the stand-in's labels), a marker's sheet and its navigation. */
+/** Issue 8, job 7: the member map (markers as the stand-in's labels), the location permission, a marker's sheet and its navigation. */
 public class ClientMapTest extends ClientHarness {
     @Test
     public void markerOpensTheMembersSheetWithDistanceAndNavigation() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Data.Row anna = server.data().find("clients", "H_Id_no", "HY0001");
         Location here = new Location(LocationManager.GPS_PROVIDER); // 1 degree south of her: 111.32 km
         here.setLatitude(anna.d("H_Latitude") - 1);
@@ -51,6 +49,8 @@ public class ClientMapTest extends ClientHarness {
             return shown;
         });
 
+        // a first visit: the screen asks for the location, and the answer brings the distance
+        grant(map);
         labels.getChildAt(located.indexOf(anna.s("H_Name"))).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(anna.s("H_Name"), text(sheet.getWindow().getDecorView(), R.id.nameIt));

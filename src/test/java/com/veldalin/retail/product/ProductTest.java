@@ -1,6 +1,5 @@
 package com.veldalin.retail.product;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,6 +31,7 @@ import com.veldalin.retail.utils.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +56,15 @@ public class ProductTest extends AppHarness {
     }
 
     static ProductActivity openProducts(MenuActivity menu) {
+        return productScreen(menu).get();
+    }
+
+    /** Taps the menu's product cell and waits for the first category's grid; the screen's controller. */
+    static ActivityController<ProductActivity> productScreen(MenuActivity menu) {
         GridView cells = menu.findViewById(R.id.gridview);
         cells.performItemClick(null, 2, 0);
-        ProductActivity products = Robolectric.buildActivity(ProductActivity.class, nextActivity(menu)).setup().get();
-        waitFor("the grid", () -> products.mGridView.getCount() > 0);
+        ActivityController<ProductActivity> products = Robolectric.buildActivity(ProductActivity.class, nextActivity(menu)).setup();
+        waitFor("the grid", () -> products.get().mGridView.getCount() > 0);
         return products;
     }
 
@@ -120,7 +125,8 @@ public class ProductTest extends AppHarness {
 
     @Test
     public void searchAndScan() {
-        ProductActivity products = openProducts();
+        ActivityController<ProductActivity> screen = productScreen(login());
+        ProductActivity products = screen.get();
         assertEquals(2, search(products, "camicia"));// by name: P004, P005 (not "Camicetta")
         assertEquals("Camicia di lino bianca(白色亚麻衬衫)", text(cell(products, 0), R.id.nameIt));
         assertEquals("Camicia a righe(条纹衬衫)", text(cell(products, 1), R.id.nameIt));
@@ -131,17 +137,15 @@ public class ProductTest extends AppHarness {
         search(products, "");
         assertEquals(products.getString(R.string.noSearch), ShadowToast.getTextOfLatestToast());
 
-        products.btn_scan.performClick();
-        Intent started = nextActivity(products);
-        assertEquals(ScanActivity.class.getName(), started.getComponent().getClassName());
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started).setup().get();
-        Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "8000527301613"));
+        ScanActivity scan = scan(screen, products.btn_scan, "8000527301613");
         waitFor("the scanned product", () -> products.mGridView.getCount() == 1
                 && text(cell(products, 0), R.id.nameIt).equals("Sciarpa in cashmere(羊绒围巾)"));
         assertEquals("8000527301613", products.et_search.getText().toString());
         assertTrue(scan.isFinishing());
+        // a second scan in the same visit
+        scan(screen, products.btn_scan, "8000527300142");
+        waitFor("the second scanned product", () -> products.mGridView.getCount() == 1
+                && text(cell(products, 0), R.id.nameIt).equals("Abito da sera nero(黑色晚礼服)"));
     }
 
     @Test
@@ -170,7 +174,8 @@ public class ProductTest extends AppHarness {
             }
         }
 
-        // the buyers' map: the six members who bought it in S01 but 陈刚, who has no place; Anna Colombo spent 79 + 142.20 + 237 + 142.20
+        // the buyers' map, once the location is allowed: the six members who bought it in S01 but 陈刚, who has no place; Anna Colombo spent 79 + 142.20 + 237 + 142.20
+        grant(analysis);
         ViewGroup marks = (ViewGroup) ((ViewGroup) analysis.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
         assertEquals(5, marks.getChildCount());
         for (int i = 0; i < marks.getChildCount(); i++) {
@@ -237,8 +242,12 @@ public class ProductTest extends AppHarness {
 
     @Test
     public void editProduct() {
-        ProductActivity products = openProducts();
-        ProductAnalysisActivity analysis = openAnalysis(products, 1);// P002
+        ActivityController<ProductActivity> grid = productScreen(login());
+        ProductActivity products = grid.get();
+        grid.pause();// under the analysis and the form
+        ActivityController<ProductAnalysisActivity> screen = analysisScreen(products, 1);// P002
+        ProductAnalysisActivity analysis = screen.get();
+        screen.pause();// under the form
         ProductDetailActivity form = openForm(analysis);
         String[] was = {"Abito da sera nero", "黑色晚礼服", "8000527300142", "C002", "79.00", "10.00", "25.00", "22.00"};
         for (int i = 0; i < FORM.length; i++) {
@@ -249,6 +258,7 @@ public class ProductTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
+        screen.resume();
         assertEquals("8000527399999 Analysis", text(analysis, R.id.title));
         assertEquals("Abito da sera blu(黑色晚礼服)", text(analysis, R.id.lbl_name));
         assertEquals("8000527399999(C002B)", text(analysis, R.id.lbl_barcode));
@@ -262,15 +272,32 @@ public class ProductTest extends AppHarness {
         assertEquals("89.90", text(edited, R.id.sPrice));
         assertEquals("-15.00 %", text(edited, R.id.lbl_discount));
 
-        assertEquals(1, search(products, "8000527399999"));// a new query: the stored values
+        // a second edit in the same visit of the analysis
+        screen.pause();
+        save(openForm(analysis), "Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "44.5", "15", "27.5", "10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        assertEquals("Sale price : 44.50", text(analysis, R.id.lbl_sp));
+        assertEquals("44.50", text(cell(products, 1), R.id.sPrice));
+
+        // back on the grid: a new query shows the stored values; an edit from the next visit of the analysis
+        screen.pause().stop().destroy();
+        grid.resume();
+        assertEquals(1, search(products, "8000527399999"));
         assertEquals("Abito da sera blu(黑色晚礼服)", text(cell(products, 0), R.id.nameIt));
-        assertEquals("89.90", text(cell(products, 0), R.id.sPrice));
+        assertEquals("44.50", text(cell(products, 0), R.id.sPrice));
         assertEquals("-15.00 %", text(cell(products, 0), R.id.lbl_discount));
+        grid.pause();
         ProductDetailActivity again = openForm(openAnalysis(products, 0));
-        String[] now = {"Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "89.90", "15.00", "27.50", "10.00"};
+        String[] now = {"Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "44.50", "15.00", "27.50", "10.00"};
         for (int i = 0; i < FORM.length; i++) {
             assertEquals(now[i], text(again, FORM[i]));
         }
+        save(again, "Abito da sera blu", "黑色晚礼服", "8000527399999", "C002B", "46.9", "15", "27.5", "10");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("46.90", text(cell(products, 0), R.id.sPrice));
     }
 
     @Test
@@ -341,17 +368,20 @@ public class ProductTest extends AppHarness {
         waitFor("the save", () -> ShadowDialog.getLatestDialog() instanceof TipDialog);
     }
 
-    /** Taps the image of grid cell position (with a location and its permission) and waits for the whole analysis. */
     static ProductAnalysisActivity openAnalysis(ProductActivity products, int position) {
+        return analysisScreen(products, position).get();
+    }
+
+    /** Taps the image of grid cell position (with a location) and waits for the whole analysis; the screen's controller. */
+    static ActivityController<ProductAnalysisActivity> analysisScreen(ProductActivity products, int position) {
         cell(products, position).findViewById(R.id.image).performClick();
         Intent intent = nextActivity(products);
-        shadowOf(products.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(45.4781);
         here.setLongitude(9.1745);
         shadowOf((LocationManager) products.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ProductAnalysisActivity analysis = Robolectric.buildActivity(ProductAnalysisActivity.class, intent).setup().get();
-        waitFor("the analysis", () -> ProductTest.<String[]>chart(analysis, R.id.mChart, "x").length > 0);
+        ActivityController<ProductAnalysisActivity> analysis = Robolectric.buildActivity(ProductAnalysisActivity.class, intent).setup();
+        waitFor("the analysis", () -> ProductTest.<String[]>chart(analysis.get(), R.id.mChart, "x").length > 0);
         return analysis;
     }
 
