@@ -127,6 +127,18 @@ public abstract class AppHarness {
         return shadow.getNextStartedActivity();
     }
 
+    /** The screen that from started next. */
+    public static <T extends Activity> T open(Activity from, Class<T> type) {
+        return start(from, type).get();
+    }
+
+    /** The screen that from started next, built and shown; its controller, to pause and resume it. */
+    public static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        Intent next = nextActivity(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
     /**
      * Taps the screen's scan button and scans code while the screen is paused under the scanner, as
      * on a device; the screen is resumed after the scanner has answered. Returns the scanner.
@@ -134,9 +146,7 @@ public abstract class AppHarness {
     public static ScanActivity scan(ActivityController<? extends Activity> screen, View button, String code) {
         button.performClick();
         screen.pause();
-        Intent started = nextActivity(screen.get());
-        assertEquals(ScanActivity.class.getName(), started.getComponent().getClassName());
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started).setup().get();
+        ScanActivity scan = open(screen.get(), ScanActivity.class);
         Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
         shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,6 @@ import java.util.stream.Stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the seven tabs of ClientChartActivity on the replacement server (store S01 for admin). */
 public class ClientChartTest extends AppHarness {
@@ -190,7 +188,6 @@ public class ClientChartTest extends AppHarness {
         MonPickerDialog picker = (MonPickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(year, month, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         settle();
     }
 

@@ -1,7 +1,6 @@
 package com.veldalin.retail.client;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.veldalin.retail.R;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.Data;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -32,16 +30,9 @@ public abstract class ClientHarness extends AppHarness {
         MenuActivity menu = login();
         GridView grid = menu.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
-        ActivityController<ClientActivity> clients = Robolectric.buildActivity(ClientActivity.class, nextActivity(menu)).setup();
+        ActivityController<ClientActivity> clients = start(menu, ClientActivity.class);
         waitFor("the member list", () -> rows(clients.get().findViewById(R.id.listview)).size() > 0);
         return clients;
-    }
-
-    /** The screen that from started next. */
-    static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent next = nextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Opens the member list, taps the member's row and waits for the detail screen's figures. */

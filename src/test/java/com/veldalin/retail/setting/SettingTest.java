@@ -244,12 +244,6 @@ public class SettingTest extends AppHarness {
         return open(activity, MenuActivity.class);
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent next = nextActivity(from);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** Each row of a store / account list as "name|badge" (badge "" when hidden). */
     private static List<String> rows(Activity a) {
         ListView list = a.findViewById(R.id.listview);
