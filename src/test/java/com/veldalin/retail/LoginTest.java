@@ -1,23 +1,30 @@
 package com.veldalin.retail;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpServer;
 import com.veldalin.retail.bean.Account;
 import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.Call;
 import com.veldalin.retail.server.Data;
+import com.veldalin.retail.utils.Apis;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6, job 1: manual login on MainActivity. */
@@ -41,6 +48,26 @@ public class LoginTest extends AppHarness {
         assertEquals(Call.msg("login", "English"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(Account.token);
+    }
+
+    @Test
+    public void aGatewayErrorEndsTheWait() throws IOException {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(504, -1);
+            exchange.close();
+        });
+        gateway.start();
+        Apis.API_PATH[0] = "http://127.0.0.1:" + gateway.getAddress().getPort() + "/";
+        try {
+            MainActivity main = tapLogin(ADMIN, ADMIN_PASS, 0);
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            waitFor("the wait to end", () -> !wait.isShowing());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test

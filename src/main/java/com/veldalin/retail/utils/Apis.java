@@ -154,6 +154,8 @@ public class Apis {
                                 e.printStackTrace();
                                 callBack.onFail();
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -237,6 +239,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -315,6 +319,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -387,6 +393,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -470,6 +478,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -548,6 +558,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -623,6 +635,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -702,6 +716,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -781,6 +797,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -860,6 +878,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -953,6 +973,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -997,6 +1019,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1041,6 +1065,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1116,6 +1142,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1189,6 +1217,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1272,6 +1302,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1343,6 +1375,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1423,6 +1457,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1501,6 +1537,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1562,6 +1600,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1645,6 +1685,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1744,6 +1786,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1786,6 +1830,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1877,6 +1923,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -1961,6 +2009,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2052,6 +2102,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2138,6 +2190,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2237,6 +2291,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2318,6 +2374,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2403,6 +2461,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2445,6 +2505,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2534,6 +2596,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2623,6 +2687,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2690,6 +2756,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2765,6 +2833,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2838,6 +2908,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2929,6 +3001,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -2974,6 +3048,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
@@ -3029,6 +3105,8 @@ public class Apis {
                                 callBack.onFail();
                                 e.printStackTrace();;
                             }
+                        }else{
+                            callBack.onFail();
                         }
                     }
                 });
