@@ -1741,7 +1741,7 @@ public class Apis {
                                         info.setsAmount(sAmount);
                                         double amount = jsonInfo.getDouble("Amount");
                                         info.setAmount(amount);
-                                        double temp = (amount-sAmount)/sAmount;
+                                        double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
                                         tongList.add(info);
                                     }
@@ -1755,7 +1755,7 @@ public class Apis {
                                         info.setsAmount(sAmount);
                                         double amount = jsonInfo.getDouble("Amount");
                                         info.setAmount(amount);
-                                        double temp = (amount-sAmount)/sAmount;
+                                        double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
                                         huanList.add(info);
                                     }
@@ -2956,7 +2956,7 @@ public class Apis {
                                         info.setsAmount(sAmount);
                                         double amount = jsonInfo.getDouble("Amount");
                                         info.setAmount(amount);
-                                        double temp = (amount-sAmount)/sAmount;
+                                        double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
                                         tongList.add(info);
                                     }
@@ -2970,7 +2970,7 @@ public class Apis {
                                         info.setsAmount(sAmount);
                                         double amount = jsonInfo.getDouble("Amount");
                                         info.setAmount(amount);
-                                        double temp = (amount-sAmount)/sAmount;
+                                        double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
                                         huanList.add(info);
                                     }

@@ -229,6 +229,8 @@ public class ProductTest extends AppHarness {
             YearMonth m = YearMonth.parse(months[i]);
             assertEquals(sold(m, 1), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[i], 0.001);
             assertEquals(sold(m.minusMonths(1), 1), this.<double[]>chart(analysis, R.id.line_chat_one, "a")[i], 0.001);
+            double before = sold(m.minusMonths(1), 1);// a month after one without sales shows no change
+            assertEquals(String.format("%.2f%%", before == 0 ? 0 : (sold(m, 1) - before) / before * 100), this.<String[]>chart(analysis, R.id.line_chat_one, "caption")[i]);
             assertEquals(sold(m.minusYears(1), 1), this.<double[]>chart(analysis, R.id.mChart, "a")[i], 0.001);
         }
         analysis.findViewById(R.id.btn_sQuarter).performClick();
