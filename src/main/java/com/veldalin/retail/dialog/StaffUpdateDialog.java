@@ -110,6 +110,7 @@ public class StaffUpdateDialog extends Dialog {
                                 // Status "1" only shows a tip, and "-1" signs the user out. Any
                                 // other value shows the server's "msg" as a toast.
                                 if (object.getString("status").equals("1")) {
+                                    callBack.onSuccess(newPass);
                                     TipDialog.present(mContext, mContext.getResources().getString(R.string.saveSuccess), new ICallBack() {
                                         @Override
                                         public void onSuccess() {
@@ -157,7 +158,6 @@ public class StaffUpdateDialog extends Dialog {
                             indicatorView.stop();
                         }
                     });
-                    callBack.onSuccess(newPass);
 
                 }
             }

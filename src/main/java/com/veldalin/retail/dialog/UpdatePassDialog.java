@@ -93,6 +93,7 @@ public class UpdatePassDialog extends Dialog {
                                 // Both "1" and "-1" end in sign-out. Any other status keeps the
                                 // user signed in and shows "msg" as a toast.
                                 if (object.getString("status").equals("1")) {
+                                    callBack.onSuccess(newPass);
                                     TipDialog.present(mContext, mContext.getResources().getString(R.string.updateSuccess), new ICallBack() {
                                         @Override
                                         public void onSuccess() {
@@ -150,7 +151,6 @@ public class UpdatePassDialog extends Dialog {
 
                         }
                     });
-                    callBack.onSuccess(newPass);
 
                 }
             }

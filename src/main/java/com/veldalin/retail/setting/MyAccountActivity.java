@@ -151,6 +151,12 @@ public class MyAccountActivity extends BaseActivity  implements AdapterView.OnIt
                             map.put("region", object.getString("Region"));
                             map.put("contact", object.getString("Contact"));
                             map.put("tel", object.getString("Tel"));
+                            for (int i = accountList.size() - 1; i >= 0; i--) {
+                                // an account added again replaces its saved entry
+                                if (accountList.get(i).get("user").equals(user) && Integer.parseInt(accountList.get(i).get("version")) == version) {
+                                    accountList.remove(i);
+                                }
+                            }
                             accountList.add(map);
                         }
                         Account.token = token;

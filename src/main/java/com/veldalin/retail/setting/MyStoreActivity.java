@@ -123,7 +123,7 @@ public class MyStoreActivity extends BaseActivity implements AdapterView.OnItemC
                     for(int i = 0; i < Account.userList.size(); i++) {
                         Map<String, String> map = Account.userList.get(i);
                         System.out.println("Account.userList.get(i):"+map.get("user"));
-                        if(map.get("nodeID").equals(store.getNodeID())) {
+                        if(map.get("nodeID").equals(store.getNodeID())&&map.get("regID").equals(store.getRegID())) {
                             String user = map.get("user");
                             String pass = map.get("pass");
                             String nodeID = map.get("nodeID");
