@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Shows clients as map markers. Tapping a marker opens a bottom dialog with the client's details,
- * the distance from the device's last known location, and a navigation button.
+ * the distance from the device's last known location once there is one, and a navigation button.
  */
 public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMarkerClickListener, LocationListener {
 
@@ -246,12 +246,16 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 				dialog.show();
 				TextView nameIt = (TextView) dialog.findViewById(R.id.nameIt);
 				nameIt.setText(client.getWnameIt());
-				// getDistance takes longitude before latitude. The device point comes from
-				// mLastLocation, which only setUpMap assigns.
-				double distance = getDistance(marker.getPosition().longitude,marker.getPosition().latitude,mLastLocation.getLongitude(),mLastLocation.getLatitude());
 				TextView address = (TextView) dialog.findViewById(R.id.address);
-				// The distance is in metres, shown in km to two places: 1534 m gives "1.53".
-				address.setText(client.getWaddress()+" ( "+mContext.getResources().getString(R.string.distance)+":"+String.format("%.2f", distance / 1000)+ mContext.getResources().getString(R.string.km)+" )");
+				// getDistance takes longitude before latitude. The device point comes from
+				// mLastLocation, which only setUpMap assigns; without it the address shows alone.
+				if(mLastLocation != null){
+					double distance = getDistance(marker.getPosition().longitude,marker.getPosition().latitude,mLastLocation.getLongitude(),mLastLocation.getLatitude());
+					// The distance is in metres, shown in km to two places: 1534 m gives "1.53".
+					address.setText(client.getWaddress()+" ( "+mContext.getResources().getString(R.string.distance)+":"+String.format("%.2f", distance / 1000)+ mContext.getResources().getString(R.string.km)+" )");
+				}else{
+					address.setText(client.getWaddress());
+				}
 				TextView city = (TextView) dialog.findViewById(R.id.city);
 				city.setText(client.getWcity());
 				TextView salesTime = (TextView) dialog.findViewById(R.id.salesTime);

@@ -686,9 +686,13 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
                 dialog.getWindow().setWindowAnimations(R.style.take_photo_anim);
                 dialog.show();
-                double dis = getDistance(marker.getPosition().longitude, marker.getPosition().latitude, mLastLocation.getLongitude(), mLastLocation.getLatitude());
                 TextView textView = (TextView) dialog.findViewById(R.id.address);
-                textView.setText(clientInfo.getWaddress() + " ( " + mContext.getResources().getString(R.string.distance) + ":" + String.format("%.2f", dis / 1000) + mContext.getResources().getString(R.string.km) + " )");
+                if (mLastLocation != null) {
+                    double dis = getDistance(marker.getPosition().longitude, marker.getPosition().latitude, mLastLocation.getLongitude(), mLastLocation.getLatitude());
+                    textView.setText(clientInfo.getWaddress() + " ( " + mContext.getResources().getString(R.string.distance) + ":" + String.format("%.2f", dis / 1000) + mContext.getResources().getString(R.string.km) + " )");
+                } else {// no known location: the address alone
+                    textView.setText(clientInfo.getWaddress());
+                }
                 ((TextView) dialog.findViewById(R.id.city)).setText(clientInfo.getWcity());
                 ((TextView) dialog.findViewById(R.id.salesTime)).setText(clientInfo.getSalesDate());
                 ((TextView) dialog.findViewById(R.id.sendTotal)).setText("€ " + String.format("%.2f", clientInfo.getSalesTotal()));

@@ -49,7 +49,11 @@ public class ClientMapTest extends ClientHarness {
             return shown;
         });
 
-        // a first visit: the screen asks for the location, and the answer brings the distance
+        // a first visit: a tap before the location is allowed shows the address alone (issue 24.5);
+        // the screen asks for the location, and the answer brings the distance
+        labels.getChildAt(located.indexOf(anna.s("H_Name"))).performClick();
+        assertEquals(anna.s("H_Address"), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.address));
+        ShadowDialog.getLatestDialog().cancel();
         grant(map);
         labels.getChildAt(located.indexOf(anna.s("H_Name"))).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

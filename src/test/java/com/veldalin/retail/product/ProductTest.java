@@ -174,17 +174,14 @@ public class ProductTest extends AppHarness {
             }
         }
 
-        // the buyers' map, once the location is allowed: the six members who bought it in S01 but 陈刚, who has no place; Anna Colombo spent 79 + 142.20 + 237 + 142.20
-        grant(analysis);
+        // the buyers' map: the six members who bought it in S01 but 陈刚, who has no place; Anna Colombo spent 79 + 142.20 + 237 + 142.20
         ViewGroup marks = (ViewGroup) ((ViewGroup) analysis.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
         assertEquals(5, marks.getChildCount());
-        for (int i = 0; i < marks.getChildCount(); i++) {
-            if (((TextView) marks.getChildAt(i)).getText().toString().equals("Anna Colombo")) {
-                marks.getChildAt(i).performClick();
-            }
-        }
-        Dialog sheet = ShadowDialog.getLatestDialog();
         Data.Row anna = server.data().find("clients", "H_Id_no", "HY0001");
+        assertEquals(anna.s("H_Address"), text(tapAnna(analysis), R.id.address));// before the location is allowed (issue 24.22)
+        ShadowDialog.getLatestDialog().cancel();
+        grant(analysis);
+        Dialog sheet = tapAnna(analysis);
         assertTrue(text(sheet, R.id.address).startsWith(anna.s("H_Address") + " ( Distance:"));
         assertEquals(anna.s("H_City"), text(sheet, R.id.city));
         assertEquals(Data.show(server.data().date(-1)), text(sheet, R.id.salesTime));
@@ -240,6 +237,17 @@ public class ProductTest extends AppHarness {
         assertEquals(quarter.getYear() + "-Q" + (quarter.getMonthValue() + 2) / 3, this.<String[]>chart(analysis, R.id.mChart, "x")[3]);
         assertEquals(sold(quarter, 3), this.<double[]>chart(analysis, R.id.line_chat_one, "b")[3], 0.001);
         assertEquals(sold(quarter.minusYears(1), 3), this.<double[]>chart(analysis, R.id.mChart, "a")[3], 0.001);
+    }
+
+    /** Taps Anna Colombo's marker on the analysis' map; the sheet it opens. */
+    static Dialog tapAnna(ProductAnalysisActivity analysis) {
+        ViewGroup marks = (ViewGroup) ((ViewGroup) analysis.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+        for (int i = 0; i < marks.getChildCount(); i++) {
+            if (((TextView) marks.getChildAt(i)).getText().toString().equals("Anna Colombo")) {
+                marks.getChildAt(i).performClick();
+            }
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
