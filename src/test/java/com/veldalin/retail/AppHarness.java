@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.veldalin.retail.bean.Account;
 import com.veldalin.retail.http.OkHttpEngine;
 import com.veldalin.retail.menu.MenuActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -161,6 +163,15 @@ public abstract class AppHarness {
         shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
         // PERMISSION_GRANTED is 0
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /**
+     * Connects the screen's location client now and tells the screen, as Play services may do
+     * before it hands over the map (the stand-in hands over the map first).
+     */
+    public static void connectNow(GoogleApiClient.ConnectionCallbacks screen) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mGoogleApiClient"), "connected", true);
+        screen.onConnected(null);
     }
 
     /** Logs in through MainActivity and launches the MenuActivity it starts. */

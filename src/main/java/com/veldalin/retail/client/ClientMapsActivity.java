@@ -113,11 +113,14 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		mMap = googleMap;
-		// This only sets the zoom. setUpMap later centres on the device once location is connected
-		// and permitted.
+		// This only sets the zoom. setUpMap centres on the device once location is connected and
+		// permitted: here if the client connected before the map came, else in onConnected.
 		mMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 		getData();
 		mMap.setOnMarkerClickListener(this);
+		if(mGoogleApiClient.isConnected()){
+			setUpMap();
+		}
 	}
 
 	/**
@@ -206,8 +209,11 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 
 	@Override
 	public void onConnected(@Nullable Bundle bundle) {
-		// Runs on every connect, and connect runs on every onStart.
-		setUpMap();
+		// Runs on every connect, and connect runs on every onStart. Before the map has come,
+		// onMapReady sets it up instead.
+		if(mMap != null){
+			setUpMap();
+		}
 	}
 
 	@Override

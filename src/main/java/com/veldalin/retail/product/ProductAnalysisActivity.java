@@ -653,11 +653,17 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
         mMap = googleMap;
         mMap.animateCamera(CameraUpdateFactory.zoomTo(13f));
         mMap.setOnMarkerClickListener(this);
+        if (mGoogleApiClient.isConnected()) {
+            setUpMap();
+        }
     }
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        setUpMap();
+        // Before the map has come, onMapReady sets it up instead.
+        if (mMap != null) {
+            setUpMap();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.veldalin.retail.client;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,7 +15,9 @@ import com.veldalin.retail.R;
 import com.veldalin.retail.server.Data;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,19 +29,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8, job 7: the member map (markers as the stand-in's labels), the location permission, a marker's sheet and its navigation. */
 public class ClientMapTest extends ClientHarness {
-    @Test
-    public void markerOpensTheMembersSheetWithDistanceAndNavigation() {
+    /** Puts the device's last location 1 degree south of Anna (HY0001): 111.32 km; her row. */
+    static Data.Row southOfAnna() {
         Application app = RuntimeEnvironment.getApplication();
         Data.Row anna = server.data().find("clients", "H_Id_no", "HY0001");
-        Location here = new Location(LocationManager.GPS_PROVIDER); // 1 degree south of her: 111.32 km
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(anna.d("H_Latitude") - 1);
         here.setLongitude(anna.d("H_Longitude"));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        return anna;
+    }
 
+    static LinearLayout labels(ClientMapsActivity map) {
+        return (LinearLayout) ((ScrollView) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+    }
+
+    @Test
+    public void markerOpensTheMembersSheetWithDistanceAndNavigation() {
+        Data.Row anna = southOfAnna();
         ClientActivity clients = openClients();
         clients.add.performClick();
         ClientMapsActivity map = open(clients, ClientMapsActivity.class);
-        LinearLayout labels = (LinearLayout) ((ScrollView) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+        LinearLayout labels = labels(map);
         List<String> located = server.data().table("clients").stream().filter(c -> c.d("H_Latitude") != 0)
                 .map(c -> c.s("H_Name")).collect(Collectors.toList());
         waitForEquals(located, () -> {
@@ -68,5 +80,26 @@ public class ClientMapTest extends ClientHarness {
         Intent nav = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertEquals("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + anna.d("H_Latitude") + "," + anna.d("H_Longitude"), nav.getDataString());
+    }
+
+    /** Issue 24.17: the location client connects before the map is handed over; the map is set up all the same. */
+    @Test
+    public void connectedBeforeTheMap() {
+        Data.Row anna = southOfAnna();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ClientActivity clients = openClients();
+        clients.add.performClick();
+        ActivityController<ClientMapsActivity> screen = Robolectric.buildActivity(ClientMapsActivity.class, nextActivity(clients)).create().start();
+        connectNow(screen.get());
+        screen.resume().visible();
+        LinearLayout labels = labels(screen.get());
+        waitFor("the markers", () -> labels.getChildCount() > 0);
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            if (((TextView) labels.getChildAt(i)).getText().toString().equals(anna.s("H_Name"))) {
+                labels.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(anna.s("H_Address") + " ( " + screen.get().getString(R.string.distance) + ":111.32" + screen.get().getString(R.string.km) + " )",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.address));
     }
 }

@@ -1,5 +1,6 @@
 package com.veldalin.retail.product;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -239,6 +240,18 @@ public class ProductTest extends AppHarness {
         assertEquals(sold(quarter.minusYears(1), 3), this.<double[]>chart(analysis, R.id.mChart, "a")[3], 0.001);
     }
 
+    /** Issue 24.23: the location client connects before the map is handed over; the map is set up all the same. */
+    @Test
+    public void connectedBeforeTheMap() {
+        ProductActivity products = openProducts();
+        shadowOf(products.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<ProductAnalysisActivity> screen = Robolectric.buildActivity(ProductAnalysisActivity.class, tapAnalysis(products, 1)).create().start();
+        connectNow(screen.get());
+        screen.resume().visible();
+        waitFor("the analysis", () -> ProductTest.<String[]>chart(screen.get(), R.id.mChart, "x").length > 0);
+        assertTrue(text(tapAnna(screen.get()), R.id.address).startsWith(server.data().find("clients", "H_Id_no", "HY0001").s("H_Address") + " ( Distance:"));
+    }
+
     /** Taps Anna Colombo's marker on the analysis' map; the sheet it opens. */
     static Dialog tapAnna(ProductAnalysisActivity analysis) {
         ViewGroup marks = (ViewGroup) ((ViewGroup) analysis.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
@@ -382,15 +395,20 @@ public class ProductTest extends AppHarness {
         return analysisScreen(products, position).get();
     }
 
-    /** Taps the image of grid cell position (with a location) and waits for the whole analysis; the screen's controller. */
-    static ActivityController<ProductAnalysisActivity> analysisScreen(ProductActivity products, int position) {
+    /** Taps the image of grid cell position, with a location; the analysis' intent. */
+    static Intent tapAnalysis(ProductActivity products, int position) {
         cell(products, position).findViewById(R.id.image).performClick();
         Intent intent = nextActivity(products);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(45.4781);
         here.setLongitude(9.1745);
         shadowOf((LocationManager) products.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ActivityController<ProductAnalysisActivity> analysis = Robolectric.buildActivity(ProductAnalysisActivity.class, intent).setup();
+        return intent;
+    }
+
+    /** Taps the image of grid cell position (with a location) and waits for the whole analysis; the screen's controller. */
+    static ActivityController<ProductAnalysisActivity> analysisScreen(ProductActivity products, int position) {
+        ActivityController<ProductAnalysisActivity> analysis = Robolectric.buildActivity(ProductAnalysisActivity.class, tapAnalysis(products, position)).setup();
         waitFor("the analysis", () -> ProductTest.<String[]>chart(analysis.get(), R.id.mChart, "x").length > 0);
         return analysis;
     }
