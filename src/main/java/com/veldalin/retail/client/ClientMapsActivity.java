@@ -305,7 +305,7 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 		// gives about 111319 m.
 		d = 2* 6378137.0 * Math.asin(Math.sqrt(sa2 * sa2 + Math.cos(lat1) * Math.cos(lat2) * sb2 * sb2));
 
-		return  Math.round(d*10000)/10000;
+		return  Math.round(d*10000)/10000d;
 	}
 
 	@Override

@@ -346,8 +346,8 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                     lbl_quantity.setText(mContext.getResources().getString(R.string.kc) + " : " + quantity);
                     lbl_totalPrice.setText(mContext.getResources().getString(R.string.kcTotal) + " : " + Utils.stringToDealMoneyString(josnObject.getDouble("TotalPrice")));
                     lbl_pPrice.setText(mContext.getResources().getString(R.string.pPrice) + " : " + Utils.stringToDealMoneyString(josnObject.getDouble("P_Price")));
-                    lbl_shippingRate.setText(mContext.getResources().getString(R.string.shippingRate) + " : " + String.format("%.2f", (float) cQuantity / (float) jQuantity * 100) + "%");
-                    lbl_lagRate.setText(mContext.getResources().getString(R.string.lagRate) + " : " + String.format("%.2f", (float) quantity / (float) jQuantity * 100) + "%");
+                    lbl_shippingRate.setText(mContext.getResources().getString(R.string.shippingRate) + " : " + String.format("%.2f", jQuantity == 0 ? 0 : (float) cQuantity / (float) jQuantity * 100) + "%");
+                    lbl_lagRate.setText(mContext.getResources().getString(R.string.lagRate) + " : " + String.format("%.2f", jQuantity == 0 ? 0 : (float) quantity / (float) jQuantity * 100) + "%");
                     lbl_iva.setText(mContext.getResources().getString(R.string.iva) + " : " + String.format("%.2f %%", Float.parseFloat(str_iva.replace(',', '.'))));
                     if (cQuantity < 0 || jQuantity == 0) {
                         lbl_tip.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 data.setxValue(time);
                 float current = (float) json.getDouble("Amount");
                 double zhanbi = 0.0;
-                if (i > 0) {
+                if (i > 0 && old != 0) {
                     zhanbi = ((current - old) / old) * 100;
                 }
                 old = (float) json.getDouble("Amount");
@@ -826,7 +826,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 + Math.cos(lat1) * Math.cos(lat2)
                 * Math.pow(Math.sin(b / 2), 2)));
         d = d * R;
-        d = Math.round(d * 10000d) / 10000;
+        d = Math.round(d * 10000d) / 10000d;
         return d;
     }
 
