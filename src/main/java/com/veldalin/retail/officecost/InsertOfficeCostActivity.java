@@ -102,8 +102,15 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
             MToast.makeText(this, getResources().getString(R.string.nobuyAmount));
             return;
         }
-        // The amount is parsed once and reused both in the request and in the broadcast.
-        final double finalStr_buyAmount = Double.parseDouble(et_buyAmount.getText().toString());
+        // The amount is parsed once and reused both in the request and in the broadcast; text that
+        // is no number (a lone point) counts as no amount.
+        final double finalStr_buyAmount;
+        try {
+            finalStr_buyAmount = Double.parseDouble(et_buyAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            MToast.makeText(this, getResources().getString(R.string.nobuyAmount));
+            return;
+        }
 
         if (et_purchaser.getText().toString().isEmpty()) {
             MToast.makeText(this, getResources().getString(R.string.noPurchaser));

@@ -41,7 +41,7 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
     //mListView
     private ListView mListView;
     private OfficeCostListAdapter adapter;
-    private ArrayList<CostInfo> dataList;
+    private ArrayList<CostInfo> dataList = new ArrayList<>();
     private EditText et_search;
     private TextView lbl_amount;
     private TextView lbl_count;
@@ -79,6 +79,8 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         mListView = (ListView) findViewById(R.id.listview);
         adapter = new OfficeCostListAdapter(mContext);
+        // Until the first reply the list shows dataList, so a cost saved before it is listed.
+        adapter.setDatas(dataList);
         mListView.setAdapter(adapter);
         View header = View.inflate(this, R.layout.activity_purchase_list_head, null);
         lbl_info = (TextView) header.findViewById(R.id.lbl_info);
@@ -237,4 +239,11 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
     };
+
+    @Override
+    public void onDestroy() {
+        // The receiver stays registered while the insert screen is in front.
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
 }

@@ -2,9 +2,11 @@ package com.veldalin.retail.officecost;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,8 +20,10 @@ import com.veldalin.retail.menu.MenuActivity;
 import com.veldalin.retail.server.Call;
 import com.veldalin.retail.server.Data;
 import com.veldalin.retail.server.Data.Row;
+import com.veldalin.retail.utils.Apis;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +96,11 @@ public class OfficeCostTest extends MoneyListHarness {
             assertEquals(form.getString(warnings[i]), ShadowToast.getTextOfLatestToast());
             ((EditText) form.findViewById(fields[i])).setText(i == 1 ? "3" : "x");
         }
+        // a lone point is no amount
+        ((EditText) form.findViewById(R.id.buyAmount)).setText(".");
+        form.findViewById(R.id.sumbit).performClick();
+        assertEquals(form.getString(R.string.nobuyAmount), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.buyAmount)).setText("3");
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         server.expireSessions();
         assertEquals(Call.msg("session", "English"), save(form));
@@ -108,6 +117,22 @@ public class OfficeCostTest extends MoneyListHarness {
         assertEquals(screen.getString(R.string.noData), text(screen, R.id.empty_view));
         reload(screen, R.id.lbl_info, () -> pullToRefresh(screen));
         assertNull(screen.findViewById(R.id.empty_view));
+    }
+
+    @Test
+    public void aCostSavedWhenTheListFailedIsListedAndClosingTheListReleasesItsReceiver() {
+        MenuActivity menu = login();
+        Apis.API_PATH[0] = "http://127.0.0.1:1/"; // no server: the list's request fails
+        ((GridView) menu.findViewById(R.id.gridview)).performItemClick(null, 6, 6);
+        ActivityController<OfficeCostActivity> screen = start(menu, OfficeCostActivity.class);
+        settle();
+        Apis.API_PATH[0] = server.base();
+        assertEquals(screen.get().getString(R.string.saveSuccess), save(openForm(screen.get())));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Toner|银行汇款|Giulia Bianchi|" + Data.show(day(0)) + "|" + money(12.5), shown(screen.get()).get(0));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(screen.get().getApplication()).hasReceiverForIntent(new Intent(InsertOfficeCostActivity.action)));
     }
 
     private static OfficeCostActivity openList(MenuActivity menu) {
