@@ -230,5 +230,10 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
 		}
 		return false;
 	}
-	
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
+	}
 }

@@ -389,9 +389,15 @@ public class StaffDetailActivity extends BaseActivity implements TabLayout.BaseO
         double yCommission, yMonthlySalary;
 
         yTel = lbl_yTel.getText().toString().isEmpty() ? "" : lbl_yTel.getText().toString();
-        // An empty commission or salary is sent as 0.
-        yCommission = lbl_yCommission.getText().toString().isEmpty() ? 0 : Double.parseDouble(lbl_yCommission.getText().toString());
-        yMonthlySalary = lbl_yMonthlySalary.getText().toString().isEmpty() ? 0 : Double.parseDouble(lbl_yMonthlySalary.getText().toString());
+        // An empty commission or salary is sent as 0; one that is no number (a lone point) stops
+        // the save.
+        try {
+            yCommission = lbl_yCommission.getText().toString().isEmpty() ? 0 : Double.parseDouble(lbl_yCommission.getText().toString());
+            yMonthlySalary = lbl_yMonthlySalary.getText().toString().isEmpty() ? 0 : Double.parseDouble(lbl_yMonthlySalary.getText().toString());
+        } catch (NumberFormatException e) {
+            MToast.makeText(this, getResources().getString(R.string.noSaveUser));
+            return;
+        }
         yHometown = lbl_yHometown.getText().toString().isEmpty() ? "" : lbl_yHometown.getText().toString();
         yEducational = lbl_yEducational.getText().toString().isEmpty() ? "" : lbl_yEducational.getText().toString();
         yemail = lbl_yEmial.getText().toString().isEmpty() ? "" : lbl_yEmial.getText().toString();

@@ -212,6 +212,12 @@ public class StaffTest extends AppHarness {
         setText(detail, R.id.yUser, "mario");
         setText(detail, R.id.yName, "Another Mario");
         int rows = server.data().table("staff").size();
+        // a commission of a lone point is no number: not saved
+        setText(detail, R.id.yCommission, ".");
+        detail.findViewById(R.id.sumbit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(detail.getString(R.string.noSaveUser), ShadowToast.getTextOfLatestToast());
+        setText(detail, R.id.yCommission, "");
         detail.findViewById(R.id.sumbit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitFor("the server's refusal", () -> Call.msg("userExists", "English").equals(ShadowToast.getTextOfLatestToast()));
