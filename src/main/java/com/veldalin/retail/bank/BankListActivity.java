@@ -119,6 +119,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
+                mSwipeLayout.setRefreshing(false);
             }
         });
     }

@@ -129,7 +129,7 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
-
+                mSwipeLayout.setRefreshing(false);
             }
         });
     }
