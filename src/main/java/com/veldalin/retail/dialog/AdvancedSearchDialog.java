@@ -99,7 +99,7 @@ public class AdvancedSearchDialog extends Dialog implements View.OnClickListener
         // passed to the callback. Only the keys vary with locale, and two equal labels would
         // collapse into one entry.
         map_status = new LinkedHashMap<String, String>();
-        map_status.put(mContext.getResources().getString(R.string.notDefined), "未定义");
+        map_status.put(mContext.getResources().getString(R.string.notDefined), "不定义");
         map_status.put(mContext.getResources().getString(R.string.unreviewed), "未审核");
         map_status.put(mContext.getResources().getString(R.string.reviewed), "已审核");
 

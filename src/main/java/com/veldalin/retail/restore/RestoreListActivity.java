@@ -168,9 +168,9 @@ View.OnKeyListener,View.OnClickListener ,AdapterView.OnItemClickListener{
 	@Override
 	public void onClick(View v) {
 		// LinkedHashMap keeps the insertion order; keys are localized labels, values are fixed
-		// type strings.
+		// type strings, the first the "不定义" no-filter value of initData and setInfo.
 		Map<String, String> map = new LinkedHashMap<>();
-		map.put(getResources().getString(R.string.notDefined), "未定义");
+		map.put(getResources().getString(R.string.notDefined), "不定义");
 		map.put(getResources().getString(R.string.purchaseBack), "进货退货");
 		map.put(getResources().getString(R.string.salesBack), "销售退货");
 		map.put(getResources().getString(R.string.inviceBack), "退货发票");

@@ -152,7 +152,7 @@ public class SalesListActivity extends BaseActivity  implements SwipeRefreshLayo
     @Override
     public void onClick(View v) {
         Map<String, String> sellTypeList = new LinkedHashMap<String, String>();
-        sellTypeList.put(getResources().getString(R.string.notDefined), "未定义");
+        sellTypeList.put(getResources().getString(R.string.notDefined), "不定义");
         sellTypeList.put(getResources().getString(R.string.qt), "前台");
         sellTypeList.put(getResources().getString(R.string.invoice), "发票");
         AdvancedSearchDialog.present(SalesListActivity.this, sellTypeList, new IAdvancedCallBack(){

@@ -156,6 +156,12 @@ public abstract class DocumentHarness extends AppHarness {
         assertEquals(docs.stream().map(r -> r.s(id)).collect(Collectors.toSet()), shown);
     }
 
+    /** Asserts the search summary of a search from daysBack to today with no keyword, type or status. */
+    protected static void assertDatesOnly(Activity a, int daysBack) {
+        assertEquals(a.getString(R.string.searchCondition) + ":  " + a.getString(R.string.startDate) + ":" + Data.show(server.data().date(-daysBack))
+                + "  " + a.getString(R.string.endDate) + ":" + Data.show(server.data().date(0)), text(a.getWindow().getDecorView(), R.id.lbl_info));
+    }
+
     /** Asserts a row's number, status (green only when reviewed), party, operator and date. */
     protected static void assertRow(View row, Row doc, String id, String party) {
         assertEquals(doc.s(id), text(row, R.id.lbl_djidno));

@@ -56,9 +56,10 @@ public class PurchaseListTest extends DocumentHarness {
         assertList(list, new ArrayList<>(), "JhrkdId", R.id.lbl_amount, AMOUNT);
         assertNotNull(list.findViewById(R.id.empty_view));
 
-        // the status spinner touched and put back on its first entry sends "未定义": no filter
+        // the status spinner touched and put back on its first entry sends "不定义": no filter, none in the summary
         reload(list, () -> advanced(list, "", -1, 0, 120));
         assertList(list, docs("purchases", since(120)), "JhrkdId", R.id.lbl_amount, AMOUNT);
+        assertDatesOnly(list, 120);
 
         server.expireSessions();
         list.onRefresh();

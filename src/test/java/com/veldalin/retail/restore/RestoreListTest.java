@@ -30,9 +30,10 @@ public class RestoreListTest extends DocumentHarness {
         assertRow(row(list, 0), doc, "ThglId", doc.s("Client"));
         assertEquals("进货退货", text(row(list, 0), R.id.lbl_docType));
 
-        // the type spinner put back on its first entry ("未定义"): every type
+        // the type spinner put back on its first entry ("不定义"): every type, and none in the summary
         reload(list, () -> advanced(list, "", 0, -1, 60));
         assertList(list, docs("returns", since(60)), "ThglId", R.id.lbl_amount, AMOUNT);
+        assertDatesOnly(list, 60);
 
         reload(list, () -> enter(list, "TH00043"));
         Row sale = server.data().find("returns", "ThglId", "TH00043");
