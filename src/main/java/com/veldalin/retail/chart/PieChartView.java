@@ -132,9 +132,9 @@ public class PieChartView extends View {
         for (int i = 0; i < mData.size(); i++) {
             PieData pie = mData.get(i);
             sumValue += pie.getValue();// 计算数值和
-            // Colours are taken by position from the ten-entry COLORS table, so the list must hold
-            // at most ten items.
-            pie.setColor(COLORS[i]);// 为每一份配置颜色
+            // Colours are taken by position from the ten-entry COLORS table; the eleventh item
+            // starts the table again.
+            pie.setColor(COLORS[i % COLORS.length]);// 为每一份配置颜色
         }
 
         float currentStartAngle = mStartAngle;// 当前起始角度
@@ -228,7 +228,9 @@ public class PieChartView extends View {
             super.applyTransformation(interpolatedTime, t);
             // Frames before the end scale every slice by interpolatedTime. The final frame
             // recomputes exact shares so the slices always close at 360°. This reads mData and
-            // sumValue as set by setmData before startAnimation.
+            // sumValue as set by setmData before startAnimation; null data has no slices.
+            if (null == mData)
+                return;
             if (interpolatedTime < 1.0F) {// 乘以系数来实现动画效果
                 for (int i = 0; i < mData.size(); i++) {
                     PieData pie = mData.get(i);
