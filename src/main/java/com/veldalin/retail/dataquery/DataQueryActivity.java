@@ -825,8 +825,9 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
                 float current_price = (float) json.getDouble("Amount");
                 float Increase = 0;
                 // Change against the previous point in percent. The first point has no predecessor
-                // and shows 0. For example, previous 200 and current 250 give 25.00%.
-                if (i > 0) {
+                // and shows 0, as does one after a zero amount. For example, previous 200 and
+                // current 250 give 25.00%.
+                if (i > 0 && price != 0) {
                     Increase = (float) (((current_price - price) / price) * 100);
                 }
                 // Remembered as the base for the next point's change, so points must arrive in

@@ -444,9 +444,8 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
                     spinnerAdapter.setDropDownViewResource(R.layout.system_spinner_dropdown_style);
                     spinner1.setAdapter(spinnerAdapter);
                     spinner1.setSelection(nowYear, true);
-                    // Reads the row at index 1 directly. An array with fewer than two rows throws
-                    // JSONException here after the spinner has already been filled.
-                    setYearInfo(jsonArray.getJSONObject(1));
+                    // Shows the selected year's row, the one onItemSelected shows too.
+                    setYearInfo(jsonArray.getJSONObject(nowYear));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
