@@ -9,5 +9,5 @@ public interface ResultCallBack {
     /**
      * Implementations may throw IOException, so whatever invokes this must handle it.
      */
-    void onResponse(int errorNumber, String result)throws IOException;
+    void onResponse(int statusCode, String result)throws IOException;
 }

@@ -7,8 +7,7 @@ package com.veldalin.retail.impl;
  */
 public interface IAdvancedCallBack {
     /**
-     * OfficeCostActivity passes field on as its filter and ignores the filter and keyword
-     * arguments.
+     * OfficeCostActivity passes filter on and ignores the docType and status arguments.
      */
-    void onSuccess(String field,String filter, String keyword, String startDate, String endDate);
+    void onSuccess(String filter,String docType, String status, String startDate, String endDate);
 }

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 public interface ICashListCallBack {
 
     /**
-     * The totals arrive as separate doubles next to the operator list, not inside it.
+     * The totals arrive as separate doubles next to the list, not inside it.
      */
-    void onSuccess (ArrayList operatorList, double startcash, double cashtotals, double cashexpends,
-                    double bank, double wxtotals, double alitotals);
+    void onSuccess (ArrayList list, double sTotalIn, double sTotalOut, double sTotalBalance,
+                    double totalIn, double totalOut, double totalBalance);
 
     void onFail();
 }

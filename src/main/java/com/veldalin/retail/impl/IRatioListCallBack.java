@@ -8,9 +8,10 @@ import java.util.ArrayList;
  */
 public interface IRatioListCallBack {
     /**
-     * The type and total lists arrive separately, and nothing here ties their lengths together.
+     * The month-on-month and year-on-year lists arrive separately, and nothing here ties their
+     * lengths together.
      */
-    void onSuccess(ArrayList typeList,ArrayList totalList);
+    void onSuccess(ArrayList ringRatioList,ArrayList yearOnYearList);
 
     void onFail();
 }

@@ -10,6 +10,6 @@ public interface ISalesListCallBack {
     /**
      * The three totals are delivered with the list instead of being computed by the caller.
      */
-    void onSuccess(ArrayList result,double totalPrice,double totalProfit,double totalCash);
+    void onSuccess(ArrayList result,double amount,double discount,double sAmount);
     void onFail();
 }

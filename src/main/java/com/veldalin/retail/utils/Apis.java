@@ -1743,7 +1743,7 @@ public class Apis {
                                         info.setAmount(amount);
                                         double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
-                                        tongList.add(info);
+                                        huanList.add(info);
                                     }
                                     for (int i = 0; i <tongArray.length() ; i++) {
                                         JSONObject jsonInfo = tongArray.getJSONObject(i);
@@ -1757,9 +1757,9 @@ public class Apis {
                                         info.setAmount(amount);
                                         double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
-                                        huanList.add(info);
+                                        tongList.add(info);
                                     }
-                                    callBack.onSuccess(tongList,huanList);
+                                    callBack.onSuccess(huanList,tongList);
                                 }else if(jsonObject.getString("status").equals("-1")){
                                     callBack.onFail();
                                     TipDialog.present(mContext,jsonObject.getString("msg"), new ICallBack() {
@@ -2958,7 +2958,7 @@ public class Apis {
                                         info.setAmount(amount);
                                         double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
-                                        tongList.add(info);
+                                        huanList.add(info);
                                     }
                                     for (int i = 0; i <tongArray.length() ; i++) {
                                         JSONObject jsonInfo = tongArray.getJSONObject(i);
@@ -2972,9 +2972,9 @@ public class Apis {
                                         info.setAmount(amount);
                                         double temp = sAmount == 0 ? 0 : (amount-sAmount)/sAmount;
                                         info.setRatio(temp*100);
-                                        huanList.add(info);
+                                        tongList.add(info);
                                     }
-                                    callBack.onSuccess(tongList,huanList);
+                                    callBack.onSuccess(huanList,tongList);
                                 }else if(jsonObject.getString("status").equals("-1")){
                                     callBack.onFail();
                                     TipDialog.present(mContext,jsonObject.getString("msg"), new ICallBack() {
