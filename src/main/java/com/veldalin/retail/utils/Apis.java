@@ -163,12 +163,12 @@ public class Apis {
     /**
      * 客户列表
      * @param mContext
-     * @param honest
+     * @param word
      * @param status
      * @param limit
      * @param callBack
      */
-    public static void getClientHttp(final Context mContext, String honest, String status, String limit, final IArrayListCallBack callBack){
+    public static void getClientHttp(final Context mContext, String word, String status, String limit, final IArrayListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -179,7 +179,7 @@ public class Apis {
         params.put("Key", md5);
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
-        params.put("Word", honest);
+        params.put("Word", word);
         params.put("SType", status);
         params.put("Limit", limit);
         String path = API_PATH[Account.version] + URL_CLIENTLIST;
@@ -1842,13 +1842,13 @@ public class Apis {
      * 获取采购订单列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
-     * @param limit
+     * @param startDate
+     * @param endDate
+     * @param status
      * @param type
      * @param callBack
      */
-    public static void getPurchaseListHttp(final Context mContext, String word, String date1, String date2, String limit, String type, final IDocumentListCallBack callBack){
+    public static void getPurchaseListHttp(final Context mContext, String word, String startDate, String endDate, String status, String type, final IDocumentListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -1860,9 +1860,9 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate",date1);
-        params.put("EndDate",date2);
-        params.put("Status",limit);
+        params.put("StartDate",startDate);
+        params.put("EndDate",endDate);
+        params.put("Status",status);
         params.put("DocType",type);
         String path = API_PATH[Account.version] + URL_GETPURCHASELIST;
         OkHttpEngine.getInstance(mContext)
@@ -2021,12 +2021,12 @@ public class Apis {
      * 获取销售退货列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
-     * @param limit
+     * @param startDate
+     * @param endDate
+     * @param status
      * @param callBack
      */
-    public static void getRestoreListHttp(final Context mContext, String word, String date1, String date2, String limit, String type, final IDocumentListCallBack callBack){
+    public static void getRestoreListHttp(final Context mContext, String word, String startDate, String endDate, String status, String type, final IDocumentListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2038,9 +2038,9 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate",date1);
-        params.put("EndDate",date2);
-        params.put("Status",limit);
+        params.put("StartDate",startDate);
+        params.put("EndDate",endDate);
+        params.put("Status",status);
         params.put("DocType",type);
         String path = API_PATH[Account.version] + URL_GETWITHDRAWLIST;
         System.out.println("URL_GETWITHDRAWLIST:"+path);
@@ -2202,14 +2202,15 @@ public class Apis {
      * 获取销售订单列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param status
      * @param type
-     * @param limit
+     * @param clientId
+     * @param payType
      * @param callBack
      */
-    public static void getSalesListHttp(final Context mContext, String word, String date1, String date2, String status, String type, String limit, String limit2, final ISalesListCallBack callBack){
+    public static void getSalesListHttp(final Context mContext, String word, String startDate, String endDate, String status, String type, String clientId, String payType, final ISalesListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2221,12 +2222,12 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate", date1);
-        params.put("EndDate", date2);
+        params.put("StartDate", startDate);
+        params.put("EndDate", endDate);
         params.put("Status", status);
         params.put("DocType", type);
-        params.put("ClientId", limit);
-        params.put("PayType", limit2);
+        params.put("ClientId", clientId);
+        params.put("PayType", payType);
         String path = API_PATH[Account.version] + URL_GETSALESLIST;
         OkHttpEngine.getInstance(mContext)
                 .post(path, params, new ResultCallBack() {
@@ -2386,11 +2387,11 @@ public class Apis {
      * 获取办公杂费列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param callBack
      */
-    public static void getOfficeListHttp(final Context mContext, String word, String date1, String date2, final ICostListCallBack callBack){
+    public static void getOfficeListHttp(final Context mContext, String word, String startDate, String endDate, final ICostListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2402,8 +2403,8 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate", date1);
-        params.put("EndDate", date2);
+        params.put("StartDate", startDate);
+        params.put("EndDate", endDate);
         String path = API_PATH[Account.version] + URL_GETOFFICELIST;
         OkHttpEngine.getInstance(mContext)
                 .post(path, params, new ResultCallBack() {
@@ -2517,11 +2518,11 @@ public class Apis {
      *查询现金账户列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param callBack
      */
-    public static void getCashListHttp(final Context mContext, String word, String date1, String date2, final ICashListCallBack callBack){
+    public static void getCashListHttp(final Context mContext, String word, String startDate, String endDate, final ICashListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2533,8 +2534,8 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate", date1);
-        params.put("EndDate", date2);
+        params.put("StartDate", startDate);
+        params.put("EndDate", endDate);
         String path = API_PATH[Account.version] + URL_GETCASHLIST;
         OkHttpEngine.getInstance(mContext)
                 .post(path, params, new ResultCallBack() {
@@ -2608,11 +2609,11 @@ public class Apis {
      * 查询银行账户列表
      * @param mContext
      * @param word
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param callBack
      */
-    public static void getBankListHttp(final Context mContext, String word, String date1, String date2, final ICashListCallBack callBack){
+    public static void getBankListHttp(final Context mContext, String word, String startDate, String endDate, final ICashListCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2624,8 +2625,8 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Word",word);
-        params.put("StartDate", date1);
-        params.put("EndDate", date2);
+        params.put("StartDate", startDate);
+        params.put("EndDate", endDate);
         String path = API_PATH[Account.version] + URL_GETBANKLIST;
         OkHttpEngine.getInstance(mContext)
                 .post(path, params, new ResultCallBack() {
@@ -2766,12 +2767,12 @@ public class Apis {
     /**
      * 数据查询
      * @param mContext
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param callBack
      */
 
-    public static void getDataInfoHttp(final Context mContext, String date1, String date2, final IJsonObjectCallBack callBack){
+    public static void getDataInfoHttp(final Context mContext, String startDate, String endDate, final IJsonObjectCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2782,8 +2783,8 @@ public class Apis {
         params.put("Key", md5);
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
-        params.put("StartDate",date1);
-        params.put("EndDate",date2);
+        params.put("StartDate",startDate);
+        params.put("EndDate",endDate);
         String path = API_PATH[Account.version] + URL_GETDATAINFO;
         OkHttpEngine.getInstance(mContext)
                 .post(path, params, new ResultCallBack() {
@@ -2844,12 +2845,12 @@ public class Apis {
      * 数据查询-饼图
      * @param mContext
      * @param type
-     * @param date1
-     * @param date2
+     * @param startDate
+     * @param endDate
      * @param code
      * @param callBack
      */
-    public static void getDataQueryChartHttp(final Context mContext, String type, String date1, String date2, String code, final IJsonArrayCallBack callBack){
+    public static void getDataQueryChartHttp(final Context mContext, String type, String startDate, String endDate, String code, final IJsonArrayCallBack callBack){
         String timeStamp = String.valueOf((System.currentTimeMillis()/1000));//验证
         String md5 = Md5.Encryptionmd5(timeStamp);
         String token = Utils.makeToken(md5, timeStamp);
@@ -2861,8 +2862,8 @@ public class Apis {
         params.put("Token", token);
         params.put("Lang", Utils.getLang(mContext));
         params.put("Type",type);
-        params.put("StartDate",date1);
-        params.put("EndDate",date2);
+        params.put("StartDate",startDate);
+        params.put("EndDate",endDate);
         params.put("CpflCode",code);
         String path = API_PATH[Account.version] + URL_GETDATAQUERY;
         OkHttpEngine.getInstance(mContext)
