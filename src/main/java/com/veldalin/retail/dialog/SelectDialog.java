@@ -48,9 +48,6 @@ public class SelectDialog extends Dialog implements AdapterView.OnItemClickListe
         DisplayMetrics dm = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
-        int height = dm.heightPixels;
-        float densityDpi = dm.density;
-        int densityDPI = dm.densityDpi;
 
         // Size the dialog to the screen width and the number of items
         WindowManager.LayoutParams lay = getWindow().getAttributes();

@@ -104,10 +104,10 @@ public class MyAccountActivity extends BaseActivity  implements AdapterView.OnIt
             ConfirmDialog.present(mContext, getResources().getString(R.string.isChangeAccount), new ICallBack() {
                 @Override
                 public void onSuccess() {
-                    Map map = accountList.get(position);
-                    String user = (String) map.get("user");
-                    String pass = (String) map.get("pass");
-                    int version = Integer.parseInt((String) map.get("version"));
+                    Map<String,String> map = accountList.get(position);
+                    String user = map.get("user");
+                    String pass = map.get("pass");
+                    int version = Integer.parseInt(map.get("version"));
                     login(user, pass,version,false);
                 }
             });

@@ -201,7 +201,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         ClientInfo clientInfo = new ClientInfo();
                                         clientInfo.setWidno(jsonInfo.getString("H_Id_no"));
                                         clientInfo.setWnameIt(jsonInfo.getString("H_Name"));
@@ -280,7 +280,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         ClientInfo clientInfo = new ClientInfo();
                                         clientInfo.setWnameIt(jsonInfo.getString("H_Name"));
                                         clientInfo.setWaddress(jsonInfo.getString("H_Address"));
@@ -437,7 +437,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         ClientInfo clientInfo = new ClientInfo();
                                         clientInfo.setWintDate(jsonInfo.getString("H_RegDate"));
                                         clientInfo.setSalesDate(jsonInfo.getString("H_ActivityDate"));
@@ -524,7 +524,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         PayInfo payInfo = new PayInfo();
                                         payInfo.setPayType(jsonInfo.getString("DocType"));
                                         payInfo.setPayMoney(jsonInfo.getDouble("Amount"));
@@ -601,7 +601,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         CardInfo cardInfo = new CardInfo();
                                         cardInfo.setCardNum(jsonInfo.getString("C_CardNumber"));
                                         cardInfo.setCardStatus(jsonInfo.getString("C_Status"));
@@ -678,7 +678,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         IntegralInfo integralInfo = new IntegralInfo();
                                         integralInfo.setCardNum(jsonInfo.getString("CardNumber"));
                                         integralInfo.setNodeName(jsonInfo.getString("NodeName"));
@@ -759,7 +759,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         IntegralInfo integralInfo = new IntegralInfo();
                                         integralInfo.setCardNum(jsonInfo.getString("CardNumber"));
                                         integralInfo.setNodeName(jsonInfo.getString("NodeName"));
@@ -1184,9 +1184,8 @@ public class Apis {
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
                                     for (int i=0;i<jsonArray.length();i++){
                                         JSONObject jsonInfo = jsonArray.getJSONObject(i);
-                                        JSONObject jsonObjectin = (JSONObject) jsonArray.get(i);
-                                        String name = Utils.getLang(mContext).equals("Chinese") ? jsonObjectin.getString("fl_name") : jsonObjectin.getString("it_name");
-                                        String fl_code = jsonObjectin.getString("fl_code");
+                                        String name = Utils.getLang(mContext).equals("Chinese") ? jsonInfo.getString("fl_name") : jsonInfo.getString("it_name");
+                                        String fl_code = jsonInfo.getString("fl_code");
                                         String pcode = fl_code.substring(0, fl_code.length() - 2);
                                         jsonArrayList.add(new CpflBean(i, pcode, name, fl_code, "1", "0",""));
                                     }
@@ -1417,7 +1416,7 @@ public class Apis {
                                 if(jsonObject.getString("status").equals("1")){
                                     jsonArray = jsonObject.getJSONArray("data");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
-                                        JSONObject jsonInfo = (JSONObject) jsonArray.getJSONObject(i);
+                                        JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         ClientInfo clientInfo = new ClientInfo();
                                         clientInfo.setWidno(idno);
                                         clientInfo.setWnameIt(jsonInfo.getString("H_Name"));
