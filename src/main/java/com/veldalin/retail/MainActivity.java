@@ -58,11 +58,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         System.out.println("language:"+language);
         indicatorView = new IndicatorView(MainActivity.this);
         sp = this.getSharedPreferences("userInfo",MODE_PRIVATE);
-        String string = sp.getString("user","");
+        String user = sp.getString("user","");
         String pass = sp.getString("pass","");
-        if(!string.equals("")) {
+        if(!user.equals("")) {
             int version = sp.getInt("version",0);
-            login(string, pass,version);
+            login(user, pass,version);
         }
     }
 

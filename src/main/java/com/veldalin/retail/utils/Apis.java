@@ -2421,9 +2421,9 @@ public class Apis {
                                 ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    double total = jsonObject1.getDouble("Total");
-                                    jsonArray = jsonObject1.getJSONArray("List");
+                                    JSONObject jsonData = jsonObject.getJSONObject("data");
+                                    double total = jsonData.getDouble("Total");
+                                    jsonArray = jsonData.getJSONArray("List");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
                                         JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         CostInfo info = new CostInfo();
@@ -2552,14 +2552,14 @@ public class Apis {
                                 ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    double totalIn = jsonObject1.getDouble("TotalIn");
-                                    double totalOut = jsonObject1.getDouble("TotalOut");
-                                    double totalBalance = jsonObject1.getDouble("TotalBalance");
-                                    double sTotalIn = jsonObject1.getDouble("STotalIn");
-                                    double sTotalOut = jsonObject1.getDouble("STotalOut");
-                                    double sTotalBalance = jsonObject1.getDouble("STotalBalance");
-                                    jsonArray = jsonObject1.getJSONArray("List");
+                                    JSONObject jsonData = jsonObject.getJSONObject("data");
+                                    double totalIn = jsonData.getDouble("TotalIn");
+                                    double totalOut = jsonData.getDouble("TotalOut");
+                                    double totalBalance = jsonData.getDouble("TotalBalance");
+                                    double sTotalIn = jsonData.getDouble("STotalIn");
+                                    double sTotalOut = jsonData.getDouble("STotalOut");
+                                    double sTotalBalance = jsonData.getDouble("STotalBalance");
+                                    jsonArray = jsonData.getJSONArray("List");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
                                         JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         CostInfo info = new CostInfo();
@@ -2643,14 +2643,14 @@ public class Apis {
                                 ArrayList<CostInfo> jsonArrayList = new ArrayList<>();
                                 JSONArray jsonArray = null;
                                 if(jsonObject.getString("status").equals("1")){
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    double totalIn = jsonObject1.getDouble("TotalIn");
-                                    double totalOut = jsonObject1.getDouble("TotalOut");
-                                    double totalBalance = jsonObject1.getDouble("TotalBalance");
-                                    double sTotalIn = jsonObject1.getDouble("STotalIn");
-                                    double sTotalOut = jsonObject1.getDouble("STotalOut");
-                                    double sTotalBalance = jsonObject1.getDouble("STotalBalance");
-                                    jsonArray = jsonObject1.getJSONArray("List");
+                                    JSONObject jsonData = jsonObject.getJSONObject("data");
+                                    double totalIn = jsonData.getDouble("TotalIn");
+                                    double totalOut = jsonData.getDouble("TotalOut");
+                                    double totalBalance = jsonData.getDouble("TotalBalance");
+                                    double sTotalIn = jsonData.getDouble("STotalIn");
+                                    double sTotalOut = jsonData.getDouble("STotalOut");
+                                    double sTotalBalance = jsonData.getDouble("STotalBalance");
+                                    jsonArray = jsonData.getJSONArray("List");
                                     for (int i = 0; i <jsonArray.length() ; i++) {
                                         JSONObject jsonInfo = jsonArray.getJSONObject(i);
                                         CostInfo info = new CostInfo();
