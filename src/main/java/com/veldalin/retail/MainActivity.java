@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         login(lbl_user.getText().toString(),lbl_pass.getText().toString(),selectType);
     }
 
-    private void login(String user,final String pass,final int version){
+    private void login(final String user,final String pass,final int version){
         if(user.isEmpty()){
             MToast.makeText(MainActivity.this,getResources().getString(R.string.noUser));
             return;
@@ -138,7 +138,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         indicatorView.start();
         final String RegId = "";
-        final String user_tmp = user;
         Apis.loginHttp(MainActivity.this, user, pass, version,RegId,new IJsonObjectCallBack() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -158,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             System.out.println("type:"+listMenu.size());
                             for(int j=0;j<listMenu.size();j++){
                                 Map<String,String> tmp_map = listMenu.get(j);
-                                if (!tmp_map.get("user").equals(user_tmp))
+                                if (!tmp_map.get("user").equals(user))
                                     userList.add(tmp_map);
                                 else
                                     index_tmp = j;
@@ -173,35 +172,35 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             System.out.println("type:"+listMenu.size());
                             for(int j=0;j<listMenu.size();j++){
                                 Map<String,String> tmp_map = listMenu.get(j);
-                                if (tmp_map.get("user").equals(user_tmp) && Integer.parseInt(tmp_map.get("version"))==version)
+                                if (tmp_map.get("user").equals(user) && Integer.parseInt(tmp_map.get("version"))==version)
                                     index_account = j;
                                 else
                                     accountList.add(tmp_map);
                                 System.out.println("user:"+tmp_map.get("user")+","+tmp_map.get("regID"));
                             }
                         }
-                        Map<String,String> account = new HashMap<>();
-                        account.put("user",user_tmp);
-                        account.put("pass",pass);
-                        account.put("nodeID",tmp.getString("NodeId"));
-                        account.put("regID",tmp.getString("RegId"));
-                        userList.add(index_tmp,account);
+                        Map<String,String> userEntry = new HashMap<>();
+                        userEntry.put("user",user);
+                        userEntry.put("pass",pass);
+                        userEntry.put("nodeID",tmp.getString("NodeId"));
+                        userEntry.put("regID",tmp.getString("RegId"));
+                        userList.add(index_tmp,userEntry);
 
-                        Map<String,String> account2 = new HashMap<>();
-                        account2.put("user",user_tmp);
-                        account2.put("pass",pass);
-                        account2.put("version",version+"");
-                        account2.put("nodeID",tmp.getString("NodeId"));
-                        account2.put("regNameIt",tmp.getString("RegItName"));
-                        account2.put("itAdd",tmp.getString("ItAdd"));
-                        account2.put("zip",tmp.getString("Zip"));
-                        account2.put("region",tmp.getString("Region"));
-                        account2.put("contact",tmp.getString("Contact"));
-                        account2.put("tel",tmp.getString("Tel"));
-                        accountList.add(index_account,account2);
+                        Map<String,String> accountEntry = new HashMap<>();
+                        accountEntry.put("user",user);
+                        accountEntry.put("pass",pass);
+                        accountEntry.put("version",version+"");
+                        accountEntry.put("nodeID",tmp.getString("NodeId"));
+                        accountEntry.put("regNameIt",tmp.getString("RegItName"));
+                        accountEntry.put("itAdd",tmp.getString("ItAdd"));
+                        accountEntry.put("zip",tmp.getString("Zip"));
+                        accountEntry.put("region",tmp.getString("Region"));
+                        accountEntry.put("contact",tmp.getString("Contact"));
+                        accountEntry.put("tel",tmp.getString("Tel"));
+                        accountList.add(index_account,accountEntry);
 
                         Account.token=token;
-                        Account.user=user_tmp;
+                        Account.user=user;
                         Account.pass=pass;
                         Account.nodeID=tmp.getString("NodeId");
                         Account.regID=tmp.getString("RegId");
@@ -215,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Account.accountList = accountList;
 
                         SharedPreferences.Editor editor = sp.edit();
-                        editor.putString("user",user_tmp);
+                        editor.putString("user",user);
                         editor.putString("pass",pass);
                         editor.putInt("version",version);
                         System.out.println("version:"+version);

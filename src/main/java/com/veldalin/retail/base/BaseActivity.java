@@ -80,12 +80,12 @@ public class BaseActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(BaseActivity.this,
+				Intent intent = new Intent(BaseActivity.this,
 						MenuActivity.class);
 				// If MenuActivity is already in the back stack, every activity above it is
 				// finished, so home returns to the menu instead of stacking another copy.
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent1);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 			}
 
 		});
