@@ -186,15 +186,15 @@ View.OnKeyListener,View.OnClickListener ,AdapterView.OnItemClickListener{
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		 OrderInfo cou=(OrderInfo) parent.getItemAtPosition(position);
+		 OrderInfo order=(OrderInfo) parent.getItemAtPosition(position);
 		 // Tapping the header yields null and is ignored.
-		 if(cou!=null){
+		 if(order!=null){
 			 Intent intent=new Intent();
 			 intent.setClass(RestoreListActivity.this,RestoreDetailActivity.class);
-			 intent.putExtra("djidno", cou.getDjidno());
+			 intent.putExtra("djidno", order.getDjidno());
 			 // Only these three extras are sent; the detail screen defaults the rest to 0.
-			 intent.putExtra("amount", cou.getAmount());
-			 intent.putExtra("type", cou.getDocType());
+			 intent.putExtra("amount", order.getAmount());
+			 intent.putExtra("type", order.getDocType());
 			 startActivity(intent);
 		 }
 	}

@@ -158,8 +158,8 @@ public class SalesListActivity extends BaseActivity  implements SwipeRefreshLayo
         AdvancedSearchDialog.present(SalesListActivity.this, sellTypeList, new IAdvancedCallBack(){
 
             @Override
-            public void onSuccess(String filter, String sellType, String status, String startData, String endData) {
-                initData(filter,startData,endData,status,sellType);
+            public void onSuccess(String filter, String sellType, String status, String startDate, String endDate) {
+                initData(filter,startDate,endDate,status,sellType);
             }
         });
     }
@@ -168,14 +168,14 @@ public class SalesListActivity extends BaseActivity  implements SwipeRefreshLayo
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OrderInfo sellList = (OrderInfo)parent.getItemAtPosition(position);
-        if(sellList!=null){
+        OrderInfo order = (OrderInfo)parent.getItemAtPosition(position);
+        if(order!=null){
             Intent intent = new Intent();
             intent.setClass(SalesListActivity.this, SalesDetailActivity.class);
-            intent.putExtra("djidno", sellList.getDjidno());
-            intent.putExtra("sAmount", sellList.getsAmount());
-            intent.putExtra("amount", sellList.getAmount());
-            intent.putExtra("discount", sellList.getDiscount());
+            intent.putExtra("djidno", order.getDjidno());
+            intent.putExtra("sAmount", order.getsAmount());
+            intent.putExtra("amount", order.getAmount());
+            intent.putExtra("discount", order.getDiscount());
             startActivity(intent);
         }
     }

@@ -68,7 +68,7 @@ public class PurchaseDetailAdapter extends BaseAdapter{
 		 } else { 
 			 mViewHolder = (ViewHolder) convertView.getTag(); 
 		} 
-		ProductInfo cou = getItem(position);  
+		ProductInfo product = getItem(position);  
 		// The same image is shown while loading and when loading fails.
 		RequestOptions options = new RequestOptions()
 				.placeholder(R.mipmap.noimage)
@@ -76,28 +76,28 @@ public class PurchaseDetailAdapter extends BaseAdapter{
 						.fitCenter()
 							.dontAnimate();
 		 Glide.with(mContext)
-		 	.load(cou.getImgPath())
+		 	.load(product.getImgPath())
 		  	.apply(options)
 		    .into(mViewHolder.imageView);
-		 String name = cou.getNameIt();
+		 String name = product.getNameIt();
 	        // The second name is added in parentheses only when it is non-empty, e.g. "Pane" and
 	        // "X" give "Pane(X)".
-	        if(cou.getNameCn().equals("") == false){
-	            name+="("+cou.getNameCn()+")";
+	        if(product.getNameCn().equals("") == false){
+	            name+="("+product.getNameCn()+")";
 	        }
 	        mViewHolder.lbl_name.setText(name);
-	        mViewHolder.lbl_barcode.setText(cou.getBarcode());
-	        mViewHolder.lbl_price.setText(Utils.stringToDealMoneyString(cou.getsPrice()));
-	        mViewHolder.lbl_quantity.setText("X "+ cou.getQuantity());
+	        mViewHolder.lbl_barcode.setText(product.getBarcode());
+	        mViewHolder.lbl_price.setText(Utils.stringToDealMoneyString(product.getsPrice()));
+	        mViewHolder.lbl_quantity.setText("X "+ product.getQuantity());
 	        // Set even when empty so a recycled row does not keep the previous product's discount.
 	        String sc = "";
 	        // Only a positive discount is shown, e.g. 10 gives " -10%"; zero or negative shows
 	        // nothing.
-	        if (cou.getsDiscount() > 0) {
-	            sc = " -" + cou.getsDiscount() + "%";
+	        if (product.getsDiscount() > 0) {
+	            sc = " -" + product.getsDiscount() + "%";
 	        }
 	        mViewHolder.lbl_sc.setText(sc);
-	        mViewHolder.lbl_total.setText(Utils.stringToDealMoneyString(cou.getTotal()));
+	        mViewHolder.lbl_total.setText(Utils.stringToDealMoneyString(product.getTotal()));
 		return convertView;
 	}
 	

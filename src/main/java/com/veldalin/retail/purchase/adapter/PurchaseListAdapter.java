@@ -64,33 +64,33 @@ public class PurchaseListAdapter extends BaseAdapter {
 			 System.out.println("conte:"+convertView);
 			 mViewHolder = (ViewHolder) convertView.getTag();
 		 }
-		 OrderInfo cou=list.get(position);
-		 mViewHolder.lbl_djidno.setText(cou.getDjidno());
-		 mViewHolder.lbl_status.setText(cou.getStatus());
-		 mViewHolder.lbl_docType.setText(cou.getDocType());
+		 OrderInfo order=list.get(position);
+		 mViewHolder.lbl_djidno.setText(order.getDjidno());
+		 mViewHolder.lbl_status.setText(order.getStatus());
+		 mViewHolder.lbl_docType.setText(order.getDocType());
 		 // The supplier gets the fattura id in parentheses only when that id is non-null.
-		 if(cou.getFatturaid()!=null) {
-			 mViewHolder.lbl_suppliers.setText(cou.getSuppliers()+"("+cou.getFatturaid()+")");
+		 if(order.getFatturaid()!=null) {
+			 mViewHolder.lbl_suppliers.setText(order.getSuppliers()+"("+order.getFatturaid()+")");
 		 }else {
-			 mViewHolder.lbl_suppliers.setText(cou.getSuppliers());
+			 mViewHolder.lbl_suppliers.setText(order.getSuppliers());
 		 }
-		 mViewHolder.lbl_operator.setText(cou.getpOperator());
-		 mViewHolder.lbl_operatorDate.setText(cou.getpOperatingDate());
+		 mViewHolder.lbl_operator.setText(order.getpOperator());
+		 mViewHolder.lbl_operatorDate.setText(order.getpOperatingDate());
 		 // Only a status equal to this exact text is green; any other value, including a
 		 // translated one, is red. Both branches set the colour because a recycled row keeps its
 		 // old colour.
-		 if(cou.getStatus().equals("已审核")) {
+		 if(order.getStatus().equals("已审核")) {
 			 mViewHolder.lbl_status.setTextColor(Color.parseColor("#006835"));
 		 }else {
 			 mViewHolder.lbl_status.setTextColor(Color.RED);  
 		 }
 		 // The full "amount - discount = final" form appears only when a discount exists and the
 		 // final amount differs, e.g. 100.00 - 10.00 = 90.00; otherwise only the amount is shown.
-		 if(cou.getDiscount()>0 && cou.getsAmount() != cou.getAmount()) {
-			 mViewHolder.lbl_amount.setText(Utils.stringToDealMoneyString(cou.getAmount()) +" - "+Utils.stringToDealMoneyString(cou.getDiscount())+
-					 " = "+Utils.stringToDealMoneyString(cou.getsAmount()));
+		 if(order.getDiscount()>0 && order.getsAmount() != order.getAmount()) {
+			 mViewHolder.lbl_amount.setText(Utils.stringToDealMoneyString(order.getAmount()) +" - "+Utils.stringToDealMoneyString(order.getDiscount())+
+					 " = "+Utils.stringToDealMoneyString(order.getsAmount()));
 		 }else {
-			 mViewHolder.lbl_amount.setText(Utils.stringToDealMoneyString(cou.getAmount()));
+			 mViewHolder.lbl_amount.setText(Utils.stringToDealMoneyString(order.getAmount()));
 		 }
 		return convertView;
 	}

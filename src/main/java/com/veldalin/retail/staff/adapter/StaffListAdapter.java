@@ -74,22 +74,22 @@ public class StaffListAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		
-		StaffInfo category=list.get(position);
-		System.out.println("category.getFlName():"+category.getyUser());
-		holder.lbl_staff.setText(category.getyUser()+"("+category.getyName()+")");
-		holder.lbl_post.setText(category.getyPost());
-		holder.lbl_sex.setText(category.getySex());
-		holder.lbl_tel.setText(category.getyTel());
-		holder.lbl_date.setText(category.getyEntryDate());
-		holder.lbl_amount.setText(Utils.stringToDealMoneyString(category.getyMonthlySalary()));
+		StaffInfo staff=list.get(position);
+		System.out.println("category.getFlName():"+staff.getyUser());
+		holder.lbl_staff.setText(staff.getyUser()+"("+staff.getyName()+")");
+		holder.lbl_post.setText(staff.getyPost());
+		holder.lbl_sex.setText(staff.getySex());
+		holder.lbl_tel.setText(staff.getyTel());
+		holder.lbl_date.setText(staff.getyEntryDate());
+		holder.lbl_amount.setText(Utils.stringToDealMoneyString(staff.getyMonthlySalary()));
 		
 		// Each branch sets visibility itself, because a recycled row may still carry the previous
 		// row's icon or GONE state. A null sex throws.
-		if (category.getySex().equals("男")) {
+		if (staff.getySex().equals("男")) {
 			holder.img_sex.setImageResource(R.mipmap.m);
 			holder.img_sex.setColorFilter(mContext.getResources().getColor(R.color.main));
 			holder.img_sex.setVisibility(View.VISIBLE);
-		}else if (category.getySex().equals("女")) {
+		}else if (staff.getySex().equals("女")) {
 			holder.img_sex.setImageResource(R.mipmap.w);
 			holder.img_sex.setColorFilter(Color.RED);
 			holder.img_sex.setVisibility(View.VISIBLE);
