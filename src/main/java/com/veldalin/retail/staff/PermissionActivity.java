@@ -137,12 +137,12 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	
-	private void createData(String[] sAarray,String[] keyCode,String parentName) {
+	private void createData(String[] names,String[] keyCode,String parentName) {
 		boolean allSelected = true;
 		ArrayList<PermissionInfo> pChildrenList = new ArrayList<PermissionInfo>();
-		for (int i = 0; i < sAarray.length; i++) {
+		for (int i = 0; i < names.length; i++) {
 			PermissionInfo p = new PermissionInfo();
-			p.setpName(sAarray[i]);
+			p.setpName(names[i]);
 			p.setpCode(keyCode[i]);
 			
 			p.setSelect(isSelect(map.get(keyCode[i])));

@@ -35,8 +35,8 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter  {
 	/**
 	 * Stores the given list by reference. A null list makes getGroupCount throw.
 	 */
-	public void setDatas(ArrayList<PermissionInfo> datase){
-		this.list_data=datase;
+	public void setDatas(ArrayList<PermissionInfo> list){
+		this.list_data=list;
 	}
 	public void setOnGroupSwitchClickListener(OnGroupSwitchClickListener listener){
 		this.onGroupSwitchItemClick=listener;
@@ -158,12 +158,9 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter  {
 		}
 	}
 	public interface OnGroupSwitchClickListener{
-		public void groupSwitch(int pos,Boolean isSelect);
+		public void groupSwitch(int groupPosition,Boolean isSelect);
 	} 
 	public interface  OnChildrenSwitchClickListener{
-		/**
-		 * code is the group position and pos the child position.
-		 */
-		public void childrenSwitch(int code,int pos,Boolean isSelect);
+		public void childrenSwitch(int groupPosition,int childPosition,Boolean isSelect);
 	} 
 }
