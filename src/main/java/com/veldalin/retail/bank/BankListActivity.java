@@ -126,14 +126,14 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
 
 
     private String setInfo(String keyword,String startDate,String endDate){
-        String keywordStr = getResources().getString(R.string.searchCondition)+":";
+        String condition = getResources().getString(R.string.searchCondition)+":";
         if(!keyword.isEmpty())
-            keywordStr+="  "+getResources().getString(R.string.keyword)+":"+keyword;
+            condition+="  "+getResources().getString(R.string.keyword)+":"+keyword;
         if(!startDate.isEmpty())
-            keywordStr+="  "+getResources().getString(R.string.startDate)+":"+Utils.dateToFormatter(startDate);
+            condition+="  "+getResources().getString(R.string.startDate)+":"+Utils.dateToFormatter(startDate);
         if(!endDate.isEmpty())
-            keywordStr+="  "+getResources().getString(R.string.endDate)+":"+Utils.dateToFormatter(endDate);
-        return keywordStr;
+            condition+="  "+getResources().getString(R.string.endDate)+":"+Utils.dateToFormatter(endDate);
+        return condition;
     }
 
 
@@ -143,7 +143,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         if(tag==1) {
             DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                 @Override
-                public void onSuccess(String keyword, String supplierNo,String supplierName ,String startDate, String endDate) {
+                public void onSuccess(String keyword, String docType,String status ,String startDate, String endDate) {
                     initData(keyword,startDate,endDate);
                 }
             });
@@ -157,8 +157,8 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN){
 

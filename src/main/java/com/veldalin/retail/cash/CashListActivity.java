@@ -158,8 +158,8 @@ public class CashListActivity extends BaseActivity implements View.OnClickListen
         if(Integer.parseInt(v.getTag().toString())==1){
             DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                 @Override
-                public void onSuccess(String keywords, String supplierId, String supplierName, String beginDate, String endDate) {
-                    // The dialog's supplier values are ignored for cash searches.
+                public void onSuccess(String keywords, String docType, String status, String beginDate, String endDate) {
+                    // The dialog's type and status are ignored for cash searches.
                     initData(keywords, beginDate, endDate);
                 }
             });

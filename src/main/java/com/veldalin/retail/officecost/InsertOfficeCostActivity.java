@@ -96,7 +96,7 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
             MToast.makeText(this, getResources().getString(R.string.nobuyProject));
             return;
         }
-        final String finalStr_project = et_buyProject.getText().toString();
+        final String str_project = et_buyProject.getText().toString();
 
         if (et_buyAmount.getText().toString().isEmpty()) {
             MToast.makeText(this, getResources().getString(R.string.nobuyAmount));
@@ -104,9 +104,9 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
         }
         // The amount is parsed once and reused both in the request and in the broadcast; text that
         // is no number (a lone point) counts as no amount.
-        final double finalStr_buyAmount;
+        final double buyAmount;
         try {
-            finalStr_buyAmount = Double.parseDouble(et_buyAmount.getText().toString());
+            buyAmount = Double.parseDouble(et_buyAmount.getText().toString());
         } catch (NumberFormatException e) {
             MToast.makeText(this, getResources().getString(R.string.nobuyAmount));
             return;
@@ -116,7 +116,7 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
             MToast.makeText(this, getResources().getString(R.string.noPurchaser));
             return;
         }
-        final String finalStr_purchaser = et_purchaser.getText().toString();
+        final String str_purchaser = et_purchaser.getText().toString();
 
         // The note is optional, and an empty note is sent as an empty string rather than left out.
         String str_Note = "";
@@ -128,9 +128,9 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
         // A JSONException is only logged, so the request still goes out with whatever fields were
         // already added.
         try {
-            object.put("BuyProject", finalStr_project);
-            object.put("BuyAmount", finalStr_buyAmount);
-            object.put("Purchaser", finalStr_purchaser);
+            object.put("BuyProject", str_project);
+            object.put("BuyAmount", buyAmount);
+            object.put("Purchaser", str_purchaser);
             object.put("Payment", str_payment);
             object.put("Note", str_Note);
         } catch (JSONException e) {
@@ -158,13 +158,13 @@ public class InsertOfficeCostActivity extends BaseActivity implements View.OnCli
                                         finish();
                                         //广播通知
                                         Intent intent = new Intent(action);
-                                        intent.putExtra("BuyProject", finalStr_project);
+                                        intent.putExtra("BuyProject", str_project);
                                         intent.putExtra("Payment", str_payment);
-                                        intent.putExtra("Purchaser", finalStr_purchaser);
+                                        intent.putExtra("Purchaser", str_purchaser);
                                         // EntryDate is the device's date at save time, not a value
                                         // returned by the server.
                                         intent.putExtra("EntryDate", Utils.dateToFormatter(Utils.getToday()));
-                                        intent.putExtra("BuyAmount", finalStr_buyAmount);
+                                        intent.putExtra("BuyAmount", buyAmount);
                                         sendBroadcast(intent);
                                     }
                                 });

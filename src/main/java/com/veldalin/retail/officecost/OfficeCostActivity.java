@@ -182,10 +182,9 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
                 //高级搜索
                 DateSearchDialog.present(mContext, new IAdvancedCallBack() {
                     @Override
-                    public void onSuccess(String field ,String filter, String keyword, String startDate, String endDate) {
-                        // field is used as the filter here, while the dialog's filter and keyword
-                        // are not used.
-                        initData(field, startDate, endDate);
+                    public void onSuccess(String filter ,String docType, String status, String startDate, String endDate) {
+                        // The dialog's type and status are not used.
+                        initData(filter, startDate, endDate);
 
                     }
                 });
