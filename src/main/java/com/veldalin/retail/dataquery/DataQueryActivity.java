@@ -323,9 +323,9 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
         int height = wm.getDefaultDisplay().getHeight();
         // The popup spans the screen width and the height minus the action bar and another 25 px.
         ActionBar actionBar = getSupportActionBar();
-        int with = actionBar.getHeight();
+        int actionBarHeight = actionBar.getHeight();
         // The field is assigned before any listener below can run, since they dismiss through it.
-        popupwindow = new PopupWindow(contentView, width, height - with - 25);
+        popupwindow = new PopupWindow(contentView, width, height - actionBarHeight - 25);
         popupwindow.setOutsideTouchable(true);
         popupwindow.setFocusable(true);
         // 使其聚集
@@ -696,18 +696,18 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
     }
 
     /**
-     * One request returns both series. ratioList16 feeds the year-on-year chart (tab 7) and
-     * ratioList15 the period-on-period chart (tab 8). So a month/quarter button on either tab
+     * One request returns both series. yearOnYearList feeds the year-on-year chart (tab 7) and
+     * ringRatioList the period-on-period chart (tab 8). So a month/quarter button on either tab
      * switches both charts and both button pairs. Type "1" is monthly, "2" is quarterly.
      */
     private void getAnalysis(final String type) {
         indicatorView.start();
         Apis.getDataQueryBarChartHttp(DataQueryActivity.this, type, new IRatioListCallBack() {
             @Override
-            public void onSuccess(ArrayList ratioList15, ArrayList ratioList16) {
+            public void onSuccess(ArrayList ringRatioList, ArrayList yearOnYearList) {
                 indicatorView.stop();
-                setBarChart(ratioList16,type,yChart);
-                setBarChart(ratioList15,type,mChart);
+                setBarChart(yearOnYearList,type,yChart);
+                setBarChart(ringRatioList,type,mChart);
 
             }
 
@@ -722,13 +722,13 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
      * All six arrays share the list's length, one slot per RatioInfo. The order of arrays in
      * setData below is sAmount series first, then amount series.
      */
-    private void setBarChart(ArrayList ratioList, String type,DoubleLineChatView chatView) {
+    private void setBarChart(ArrayList ratioList, String type,DoubleLineChatView chartView) {
         String[] months = new String[ratioList.size()];
         String[] remarks = new String[ratioList.size()];
         String[] sRemarks = new String[ratioList.size()];
-        String[] managementRemarks = new String[ratioList.size()];
+        String[] salesRemarks = new String[ratioList.size()];
         double[] sales = new double[ratioList.size()];
-        double[] managementCosts = new double[ratioList.size()];
+        double[] sSales = new double[ratioList.size()];
         for (int i = 0; i < ratioList.size(); i++) {
             RatioInfo ratioInfo = (RatioInfo) ratioList.get(i);
             // For monthly data a yyyyMM date becomes yyyy-MM, e.g. "202403" -> "2024-03". A date
@@ -748,20 +748,20 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
             }
 
             sales[i] = ratioInfo.getAmount();
-            managementCosts[i] = ratioInfo.getsAmount();
+            sSales[i] = ratioInfo.getsAmount();
             // Ratio label with two decimals and a percent sign, e.g. 12.345 -> "12.35%" (rounding
             // per String.format).
             remarks[i] = String.format("%.2f", ratioInfo.getRatio()) + "%";
             // Amount and quantity are shown in units of 10000, one per line. For example, amount
             // 123456 and quantity 5000 give "12.35\n(0.50)". The next line does the same for the
             // s-prefixed fields.
-            managementRemarks[i] = String.format("%.2f", ratioInfo.getAmount() / 10000.0) + "\n" + "(" + String.format("%.2f", ratioInfo.getQuantity() / 10000.0) + ")";
+            salesRemarks[i] = String.format("%.2f", ratioInfo.getAmount() / 10000.0) + "\n" + "(" + String.format("%.2f", ratioInfo.getQuantity() / 10000.0) + ")";
             sRemarks[i] = String.format("%.2f", ratioInfo.getsAmount() / 10000.0) + "\n" + "(" + String.format("%.2f", ratioInfo.getsQuantity() / 10000.0) + ")";
         }
 
-        chatView.requestLayout();
-        chatView.setData(managementCosts, sales, months, remarks, sRemarks, managementRemarks);
-        chatView.start();
+        chartView.requestLayout();
+        chartView.setData(sSales, sales, months, remarks, sRemarks, salesRemarks);
+        chartView.start();
         btnStyle(type);
 
     }
@@ -798,7 +798,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
      * aborts the whole list, setData is not called, and the chart keeps its previous data.
      */
     private void setChart(JSONArray jsonArray,LineChartView chartView) {
-        float price = 0;
+        float lastAmount = 0;
         try {
             List<LineChartView.Data> data = new ArrayList();
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -822,22 +822,22 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
                 entity.setyValue(json.getInt("Amount"));
                 entity.setxValue(time);
                 entity.setpValue(String.format("%.2f",json.getDouble("Amount")));
-                float current_price = (float) json.getDouble("Amount");
-                float Increase = 0;
+                float currentAmount = (float) json.getDouble("Amount");
+                float increase = 0;
                 // Change against the previous point in percent. The first point has no predecessor
                 // and shows 0, as does one after a zero amount. For example, previous 200 and
                 // current 250 give 25.00%.
-                if (i > 0 && price != 0) {
-                    Increase = (float) (((current_price - price) / price) * 100);
+                if (i > 0 && lastAmount != 0) {
+                    increase = (float) (((currentAmount - lastAmount) / lastAmount) * 100);
                 }
                 // Remembered as the base for the next point's change, so points must arrive in
                 // chronological order for the percentage to mean period-over-period.
-                price = (float) json.getDouble("Amount");
+                lastAmount = (float) json.getDouble("Amount");
                 // Final label: amount/10000, count/10000 in brackets, then the change. For
                 // example, amount 250000, count 1200 and change 25 give
                 // "25.00\r\n(0.12)\r\n25.00%". This replaces the label set a few lines above.
-                entity.setpValue(String.format("%.2f",current_price / 10000) + "\r\n("
-                        + String.format("%.2f",json.getInt("count") / 10000.0) + ")\r\n" + String.format("%.2f",Increase) + "%");
+                entity.setpValue(String.format("%.2f",currentAmount / 10000) + "\r\n("
+                        + String.format("%.2f",json.getInt("count") / 10000.0) + ")\r\n" + String.format("%.2f",increase) + "%");
                 data.add(entity);
 
             }
@@ -892,7 +892,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
      * Sets the JVM default locale to language "it" and the Resources configuration to
      * Locale.ITALY.
      */
-    public void toChinese() {
+    public void toItalian() {
         System.out.println("getResources().getConfiguration().locale:"+getResources().getConfiguration().locale);
         Locale locale = new Locale("it");
         Locale.setDefault(locale);

@@ -428,7 +428,7 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
                     dataList = jsonArray;
                     // Stays 0 when no row's Year equals DateUtil.getDateYear(), so the first year
                     // is then selected.
-                    int nowYear = 0;
+                    int yearPosition = 0;
                     // the report is reloaded after each month change, so start from an empty list
                     selectList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -436,16 +436,16 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
                         // Spinner positions match array indexes, because every row adds exactly
                         // one entry in array order.
                         if (obj.getString("Year").equals(DateUtil.getDateYear())) {
-                            nowYear = i;
+                            yearPosition = i;
                         }
                         selectList.add(obj.getString("Year"));
                     }
                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(mContext, R.layout.system_spinner_item, selectList);
                     spinnerAdapter.setDropDownViewResource(R.layout.system_spinner_dropdown_style);
                     spinner1.setAdapter(spinnerAdapter);
-                    spinner1.setSelection(nowYear, true);
+                    spinner1.setSelection(yearPosition, true);
                     // Shows the selected year's row, the one onItemSelected shows too.
-                    setYearInfo(jsonArray.getJSONObject(nowYear));
+                    setYearInfo(jsonArray.getJSONObject(yearPosition));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -540,23 +540,23 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
             } else {
                 time[i] = obj.getString("time");
             }
-            double monthInt = obj.getDouble("SAmount");
-            double lastInt = obj.getDouble("Amount");
+            double sAmount = obj.getDouble("SAmount");
+            double amount = obj.getDouble("Amount");
             // lastArr takes SAmount and monthArr takes Amount. setData receives them in that
             // order, which is the order the chart draws them.
-            lastArr[i] = monthInt;
-            monthArr[i] = lastInt;
+            lastArr[i] = sAmount;
+            monthArr[i] = amount;
             String strInLabel, strOutLabel;
             // When SAmount is 0 this is a floating-point division, so no exception is thrown. The
             // label becomes "Infinity", "-Infinity" or "NaN" instead.
-            strInLabel = String.format("%.2f", (lastInt - monthInt) / monthInt * 100) + "%";
+            strInLabel = String.format("%.2f", (amount - sAmount) / sAmount * 100) + "%";
             strOutLabel = obj.getString("SAmount");
             percent[i] = strInLabel;
-            monthLabel[i] = strOutLabel;
-            lastLabel[i] = obj.getString("Amount");
+            lastLabel[i] = strOutLabel;
+            monthLabel[i] = obj.getString("Amount");
         }
         chartView.requestLayout();
-        chartView.setData(lastArr, monthArr, time, percent, monthLabel, lastLabel);
+        chartView.setData(lastArr, monthArr, time, percent, lastLabel, monthLabel);
         chartView.start();
     }
 
