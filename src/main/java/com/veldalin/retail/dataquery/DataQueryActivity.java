@@ -828,7 +828,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
                 // and shows 0, as does one after a zero amount. For example, previous 200 and
                 // current 250 give 25.00%.
                 if (i > 0 && lastAmount != 0) {
-                    increase = (float) (((currentAmount - lastAmount) / lastAmount) * 100);
+                    increase = ((currentAmount - lastAmount) / lastAmount) * 100;
                 }
                 // Remembered as the base for the next point's change, so points must arrive in
                 // chronological order for the percentage to mean period-over-period.

@@ -64,9 +64,7 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter  {
 	}
 	@Override
 	public PermissionInfo getChild(int groupPosition, int childPosition) {
-		// Every element of getpChildren must be a PermissionInfo, or this cast throws
-		// ClassCastException.
-		return (PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition);
+		return list_data.get(groupPosition).getpChildren().get(childPosition);
 	}
 	@Override
 	public long getGroupId(int groupPosition) {
@@ -120,16 +118,16 @@ public class StaffPermissionAdapter extends BaseExpandableListAdapter  {
 		}else{
 			holder=(HolderChild) convertView.getTag();
 		}
-		holder.tv.setText(((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).getpName());
-		System.out.println("=====:"+((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect()+"======code:"+groupPosition+"=======child："+childPosition);
+		holder.tv.setText(list_data.get(groupPosition).getpChildren().get(childPosition).getpName());
+		System.out.println("=====:"+list_data.get(groupPosition).getpChildren().get(childPosition).isSelect()+"======code:"+groupPosition+"=======child："+childPosition);
 		// The switch shows the stored flag on every bind, so a toggle that was not saved reverts
 		// when the row is redrawn.
-		holder.isSelect.setChecked(((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect());
+		holder.isSelect.setChecked(list_data.get(groupPosition).getpChildren().get(childPosition).isSelect());
 		holder.isSelect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(onChildrenSwitchItemClick!=null){
-					onChildrenSwitchItemClick.childrenSwitch(groupPosition, childPosition, !((PermissionInfo) list_data.get(groupPosition).getpChildren().get(childPosition)).isSelect());	
+					onChildrenSwitchItemClick.childrenSwitch(groupPosition, childPosition, !list_data.get(groupPosition).getpChildren().get(childPosition).isSelect());	
 				}
 			}
 		});
