@@ -866,8 +866,7 @@ public class DataQueryActivity extends BaseActivity implements TabLayout.BaseOnT
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int i = tab.getPosition();
-        showInfo(i);
+        showInfo(tab.getPosition());
     }
 
     @Override

@@ -171,8 +171,7 @@ public class OfficeCostActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        int what = Integer.parseInt(v.getTag().toString());
-        switch (what) {
+        switch (Integer.parseInt(v.getTag().toString())) {
             case 0:
                 Intent intent = new Intent();
                 intent.setClass(mContext, InsertOfficeCostActivity.class);

@@ -484,10 +484,8 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
             } else {
                 time[i] = obj.getString("time");
             }
-            double inInt = obj.getDouble("InInteg");
-            double outInt = obj.getDouble("OutInteg");
-            inArr[i] = inInt;
-            outArr[i] = outInt;
+            inArr[i] = obj.getDouble("InInteg");
+            outArr[i] = obj.getDouble("OutInteg");
             String strInLabel;
             String strOutLabel;
             // Checked by identity. Only uChartView gets plain value labels and empty docTotal
@@ -546,13 +544,10 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
             // order, which is the order the chart draws them.
             lastArr[i] = sAmount;
             monthArr[i] = amount;
-            String strInLabel, strOutLabel;
             // When SAmount is 0 this is a floating-point division, so no exception is thrown. The
             // label becomes "Infinity", "-Infinity" or "NaN" instead.
-            strInLabel = String.format("%.2f", (amount - sAmount) / sAmount * 100) + "%";
-            strOutLabel = obj.getString("SAmount");
-            percent[i] = strInLabel;
-            lastLabel[i] = strOutLabel;
+            percent[i] = String.format("%.2f", (amount - sAmount) / sAmount * 100) + "%";
+            lastLabel[i] = obj.getString("SAmount");
             monthLabel[i] = obj.getString("Amount");
         }
         chartView.requestLayout();
