@@ -1,5 +1,6 @@
 package com.veldalin.retail.salesanalytics;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -566,7 +567,7 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
             String cName = obj.getString("Name") + " : " + obj.getString("Count") + "% " + mContext.getResources().getString(R.string.turnover) + " : " + obj.getString("Amount") + " " + mContext.getResources().getString(R.string.number) + " : " + obj.getString("Quantity");
             mValueList.add(new PieData(cName, (float) obj.getDouble("Count")));
         }
-        chartView.setData(mValueList, 1);
+        chartView.setData(mValueList, PieChartView.COUNT);
         // slice values are percentages
         chartView.setSumValue(100f);
     }
@@ -651,7 +652,7 @@ public class SalesAnalyticsActivity extends BaseActivity implements TabLayout.Ba
         @Override
         public void onClick(View v) {
             final Calendar calendar = Calendar.getInstance();
-            MonPickerDialog dateDlg = new MonPickerDialog(mContext, 3, new DatePickerDialog.OnDateSetListener() {
+            MonPickerDialog dateDlg = new MonPickerDialog(mContext, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
 
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
