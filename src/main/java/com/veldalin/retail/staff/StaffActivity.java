@@ -45,7 +45,7 @@ public class StaffActivity extends BaseActivity implements View.OnClickListener,
 		indicatorView = new IndicatorView(this);
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		// 注册广播
-		IntentFilter intentFilter = new IntentFilter("staff.activity.action");
+		IntentFilter intentFilter = new IntentFilter(StaffDetailActivity.action);
 		registerReceiver(broadcastReceiver, intentFilter);
 		
 		setCustomActionBar();
