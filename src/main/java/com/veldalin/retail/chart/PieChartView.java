@@ -199,7 +199,7 @@ public class PieChartView extends View {
         mPaint.setColor(Color.parseColor("#FFFFFF"));
         canvas.drawArc(mrect, currentAngle, 360, true, mPaint);
 
-        mPaint.setColor(-285260441);
+        mPaint.setColor(0xEEFF4567);
         mPaint.setTextSize(80);
         // This translate is relative to the pie centre. The legend starts at x = 0.2·width + r +
         // 10, and y becomes 20 from the view's top, since -(h/2) cancels the earlier h/2.
