@@ -473,7 +473,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 	private void setPieChart(JSONArray jsonArray,PieChartView pieChartView) throws JSONException{
 		List<PieData> values = new ArrayList<PieData>();
 		for(int i=0;i<jsonArray.length();i++){
-			JSONObject sub = (JSONObject)jsonArray.getJSONObject(i);
+			JSONObject sub = jsonArray.getJSONObject(i);
 			String text = sub.getString("Name")+" : "+sub.getString("Count")+
 					"("+String.format("%.2f", sub.getDouble("Percent"))+"%)";
 			PieData testData = new PieData(text, (float)sub.getDouble("Percent"));
@@ -492,7 +492,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 	private void setPieChart2(JSONArray jsonArray,PieChartView pieChartView) throws JSONException{
 		List<PieData> values = new ArrayList<PieData>();
 		for(int i=0;i<jsonArray.length();i++){
-			JSONObject sub = (JSONObject)jsonArray.getJSONObject(i);
+			JSONObject sub = jsonArray.getJSONObject(i);
 			String text = sub.getString("Name")+"  "+sub.getString("Count")+
 					"("+String.format("%.2f", sub.getDouble("CPercent"))+"%) "+
 					mContext.getResources().getString(R.string.turnover)+" : "+sub.getString("Amount")+"("+
@@ -515,7 +515,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 		List<LineChartView.Data> dataList = new ArrayList<LineChartView.Data>();
 		int scount = 0;
 		for(int i=0;i<jsonArray.length();i++){
-			JSONObject sub = (JSONObject)jsonArray.getJSONObject(i);
+			JSONObject sub = jsonArray.getJSONObject(i);
 			System.out.println("json:"+sub.getString("count"));
 			SimpleDateFormat sf = new  SimpleDateFormat("yyyyMM");
 			SimpleDateFormat sf2 = new  SimpleDateFormat("yyyy-MM");
@@ -557,7 +557,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 		double[] values = new double[jsonArray.length()];
 		double[] values2 = new double[jsonArray.length()];
 		for(int i=0;i<jsonArray.length();i++){
-			JSONObject sub = (JSONObject)jsonArray.getJSONObject(i);
+			JSONObject sub = jsonArray.getJSONObject(i);
 			// A time of "0" is used as the label as it is instead of being parsed as a month. Any
 			// other value must be yyyyMM.
 			if(!sub.getString("time").equals("0")){

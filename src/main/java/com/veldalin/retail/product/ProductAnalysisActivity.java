@@ -605,7 +605,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 int count = json.getInt("count");
                 count = json.getInt("count");
                 LineChartView.Data data = new LineChartView.Data();
-                data.setyValue((int) json.getInt("Amount"));
+                data.setyValue(json.getInt("Amount"));
                 data.setxValue(time);
                 float current = (float) json.getDouble("Amount");
                 double zhanbi = 0.0;
