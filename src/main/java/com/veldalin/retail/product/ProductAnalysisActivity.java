@@ -602,8 +602,6 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                 SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM");
                 Date date = sdf.parse(json.getString("time"));
                 String time = sdf1.format(date);
-                int count = json.getInt("count");
-                count = json.getInt("count");
                 LineChartView.Data data = new LineChartView.Data();
                 data.setyValue(json.getInt("Amount"));
                 data.setxValue(time);
