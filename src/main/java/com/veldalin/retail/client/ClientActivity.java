@@ -177,9 +177,9 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent event) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         // Reacting only to ACTION_DOWN means one Enter press runs one search instead of two.
-        if (i == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) { // 修改回车键功能
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) { // 修改回车键功能
             System.out.println("enter:" + et_search.getText().toString());
             if (et_search.getText().toString().isEmpty()) {
                 MToast.makeText(mContext, getResources().getString(R.string.noSearch));

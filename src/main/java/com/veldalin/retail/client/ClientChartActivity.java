@@ -586,7 +586,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 	}
 	
 	@Override
-	public void onTabReselected(TabLayout.Tab arg0) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		
 	}
 
@@ -596,7 +596,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 	}
 
 	@Override
-	public void onTabUnselected(TabLayout.Tab arg0) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		
 	}
 	

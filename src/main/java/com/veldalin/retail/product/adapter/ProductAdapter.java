@@ -119,7 +119,7 @@ public class ProductAdapter extends BaseAdapter {
         mHolder.image.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (onImageItemClick!=null)
                     onImageItemClick.imageClick(position);
             }
