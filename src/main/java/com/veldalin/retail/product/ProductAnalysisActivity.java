@@ -759,8 +759,8 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
             if (null != mLastLocation) {
-                LatLng oslo = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(oslo, 12F));
+                LatLng latLng = new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude());
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12F));
             }
         }
     }
