@@ -552,7 +552,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
      *
      * @param datas
      */
-    private void setBarChart(ArrayList datas, String type, DoubleLineChatView line_chat_one) {
+    private void setBarChart(ArrayList datas, String type, DoubleLineChatView barChartView) {
         String[] xValue = new String[datas.size()];
         String[] ratioValue = new String[datas.size()];
         String[] sValue = new String[datas.size()];
@@ -580,9 +580,9 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
             pValue[i] = String.format("%.2f", ratioInfo.getAmount()) + "\n(" + ratioInfo.getQuantity() + ")";
             sValue[i] = String.format("%.2f", ratioInfo.getsAmount()) + "\n(" + ratioInfo.getsQuantity() + ")";
         }
-        line_chat_one.requestLayout();
-        line_chat_one.setData(sDatas, pDatas, xValue, ratioValue, sValue, pValue);
-        line_chat_one.start();
+        barChartView.requestLayout();
+        barChartView.setData(sDatas, pDatas, xValue, ratioValue, sValue, pValue);
+        barChartView.start();
     }
 
     /**
