@@ -476,8 +476,8 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 			JSONObject sub = jsonArray.getJSONObject(i);
 			String text = sub.getString("Name")+" : "+sub.getString("Count")+
 					"("+String.format("%.2f", sub.getDouble("Percent"))+"%)";
-			PieData testData = new PieData(text, (float)sub.getDouble("Percent"));
-			values.add(testData);
+			PieData pieData = new PieData(text, (float)sub.getDouble("Percent"));
+			values.add(pieData);
 		}
 		
 		pieChartView.setData(values, 1);
@@ -498,8 +498,8 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 					mContext.getResources().getString(R.string.turnover)+" : "+sub.getString("Amount")+"("+
 					sub.getString("APercent")+") "+
 					mContext.getResources().getString(R.string.clientPrice)+" : "+sub.getString("Avg");
-			PieData testData = new PieData(text, (float)sub.getDouble("CPercent"));
-			values.add(testData);
+			PieData pieData = new PieData(text, (float)sub.getDouble("CPercent"));
+			values.add(pieData);
 		}
 		
 		pieChartView.setData(values, 1);
