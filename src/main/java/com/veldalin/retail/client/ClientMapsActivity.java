@@ -267,8 +267,7 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 				TextView salesTime = (TextView) dialog.findViewById(R.id.salesTime);
 				salesTime.setText(client.getSalesDate());
 				TextView sendTotal = (TextView) dialog.findViewById(R.id.sendTotal);
-				// The sales total must parse as a number, or Double.valueOf throws.
-				sendTotal.setText("€ "+String.format("%.2f", Double.valueOf(client.getSalesTotal())));
+				sendTotal.setText("€ "+String.format("%.2f", client.getSalesTotal()));
 				Button navigation = (Button) dialog.findViewById(R.id.navigation);
 				navigation.setOnClickListener(new View.OnClickListener() {
 					@Override
