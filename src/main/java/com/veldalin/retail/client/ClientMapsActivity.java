@@ -128,17 +128,17 @@ public class ClientMapsActivity extends FragmentActivity implements OnMapReadyCa
 	 * provider list gives false.
 	 */
 	public boolean isHasGPSModule() {
-		boolean isSupportGMS = false;
+		boolean hasGpsModule = false;
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (locationManager == null){
-			return isSupportGMS;
+			return hasGpsModule;
 		}
 		List<String> names = locationManager.getAllProviders();
 		if(names == null || !names.contains(LocationManager.GPS_PROVIDER)){
-			return isSupportGMS;
+			return hasGpsModule;
 		}
-		isSupportGMS = true;
-		return isSupportGMS;
+		hasGpsModule = true;
+		return hasGpsModule;
 	}
 
 	private void getData(){
