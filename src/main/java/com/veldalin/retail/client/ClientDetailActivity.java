@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
   /**
    * Drawable.setTint needs API 21, which this annotation declares for the method.
    */
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   private void initView() {
     Drawable drawable = getResources().getDrawable(R.mipmap.arrow_tree);
     // setCompoundDrawables draws with these bounds, a 25 by 25 pixel box. All six labels share
