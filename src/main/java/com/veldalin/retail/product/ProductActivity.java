@@ -285,21 +285,21 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
         }
     }
     public void initmPopupWindowView(View v) throws IllegalAccessException {
-        View v1 = getLayoutInflater().inflate(R.layout.activity_client_pop_list, null, false);
+        View popupView = getLayoutInflater().inflate(R.layout.activity_client_pop_list, null, false);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
         ActionBar actionBar = getSupportActionBar();
         // Width is the full screen. Height is the screen height minus the action bar height minus
         // 25 px, e.g. 1280 - 112 - 25 = 1143.
-        popupwindow =new PopupWindow(v1, width, (height-actionBar.getHeight()-25));
+        popupwindow =new PopupWindow(popupView, width, (height-actionBar.getHeight()-25));
         popupwindow.setOutsideTouchable(true);
         popupwindow.setFocusable(true);
         // Outside-touch dismissal needs a background drawable on older platforms.
         popupwindow.setBackgroundDrawable(new BitmapDrawable());
         // A touch reaching the popup's root view dismisses it and clears the field, so the next
         // title tap builds a fresh one. Returning false lets the touch continue.
-        v1.setOnTouchListener(new View.OnTouchListener() {
+        popupView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(popupwindow!=null&&popupwindow.isShowing()){
@@ -309,10 +309,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnKeyList
                 return false;
             }
         });
-        ListView lv_newTask=(ListView)v1.findViewById(R.id.listView);
-        CpflTreeAdapter adapter= new CpflTreeAdapter<Node>(lv_newTask,mContext,treeList,10);
-        lv_newTask.setAdapter(adapter);
-        adapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
+        ListView listView=(ListView)popupView.findViewById(R.id.listView);
+        CpflTreeAdapter treeAdapter= new CpflTreeAdapter<Node>(listView,mContext,treeList,10);
+        listView.setAdapter(treeAdapter);
+        treeAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
             @Override
             public void onClick(Node node, int position) {
                 // The popup loads a node's products and closes when the node is collapsed or is a
