@@ -249,15 +249,15 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
 
 
     /**
-     * sType here is a mode string, "sType" or "limit", not a filter code. A new PopupWindow is
+     * filter is "sType" or "limit", the filter the popup sets. A new PopupWindow is
      * built on every call. Height is one sp2px(35) row per entry plus 10 px, so map_status gives 3
      * × sp2px(35) + 10.
      */
-    public void initmPopupWindowView(HashMap<String,String> map,String sType) {
+    public void initmPopupWindowView(HashMap<String,String> map,String filter) {
         // 获取弹出列表布局的视图
         View customView = getLayoutInflater().inflate(R.layout.activity_client_pop_list, null, false);
         int width;
-        if(sType.equals("sType")){
+        if(filter.equals("sType")){
             width = Utils.sp2px(mContext, 100);
         }else{
             width = Utils.sp2px(mContext, 80);
@@ -284,10 +284,10 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
             }
         });
 
-        ListView mListView = (ListView)customView.findViewById(R.id.listView);
+        ListView listView = (ListView)customView.findViewById(R.id.listView);
         ArrayList list = new ArrayList<>(map.keySet());
-        mListView.setAdapter(new ClientPopAdapter(mContext, list));
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(new ClientPopAdapter(mContext, list));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 System.out.println("map:"+map.get(parent.getItemAtPosition(position)));
@@ -296,7 +296,7 @@ public class ClientActivity extends BaseActivity implements View.OnKeyListener, 
                 // from a text search, it falls back to newClient or 50 so the query has both
                 // codes.
                 et_search.setText("");
-                if(sType.equals("sType")){
+                if(filter.equals("sType")){
                     str_sType = map.get(parent.getItemAtPosition(position));
                     btn_advanced.setText(parent.getItemAtPosition(position).toString());
                     if(str_limit.equals("0")){
