@@ -480,7 +480,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 			values.add(pieData);
 		}
 		
-		pieChartView.setData(values, 1);
+		pieChartView.setData(values, PieChartView.COUNT);
 		pieChartView.setSumValue(100);
 		
 	}
@@ -502,7 +502,7 @@ public class ClientChartActivity extends BaseActivity implements TabLayout.BaseO
 			values.add(pieData);
 		}
 		
-		pieChartView.setData(values, 1);
+		pieChartView.setData(values, PieChartView.COUNT);
 		pieChartView.setSumValue(100);
 		
 	}

@@ -358,7 +358,7 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
                         List<PieData> pieDatasetOne = new ArrayList<>();
                         pieDatasetOne.add(new PieData(mContext.getResources().getString(R.string.salesQuantity), (float) cQuantity));
                         pieDatasetOne.add(new PieData(mContext.getResources().getString(R.string.kc), (float) quantity));
-                        pieChartView.setData(pieDatasetOne, 1);
+                        pieChartView.setData(pieDatasetOne, PieChart.COUNT);
                         pieChartView.setSumValue((float) jQuantity);
                     }
                     getProductClientMap();
@@ -532,11 +532,11 @@ public class ProductAnalysisActivity extends FragmentActivity implements TabLayo
         indicatorView.start();
         Apis.getProductAnalysisHttp(mContext, idno, type, new IRatioListCallBack() {
             @Override
-            public void onSuccess(ArrayList purchaseDatas, ArrayList saleDatas) {
+            public void onSuccess(ArrayList ringRatioList, ArrayList yearOnYearList) {
                 yChart.requestLayout();
                 mChart.requestLayout();
-                setBarChart(purchaseDatas, type, yChart);
-                setBarChart(saleDatas, type, mChart);
+                setBarChart(ringRatioList, type, yChart);
+                setBarChart(yearOnYearList, type, mChart);
                 indicatorView.stop();
             }
 
