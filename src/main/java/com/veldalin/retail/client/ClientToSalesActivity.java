@@ -77,8 +77,8 @@ public class ClientToSalesActivity extends BaseActivity implements
         spinner1.setOnItemSelectedListener(this);
     }
 
-    private void initData(String startDate,String endDate,String docNo,
-                          String docType,String status,String payType) {
+    private void initData(String word,String startDate,String endDate,
+                          String status,String docType,String payType) {
         if (mSwipeLayout != null) {
             mSwipeLayout.post(new Runnable() {
                 @Override
@@ -89,17 +89,17 @@ public class ClientToSalesActivity extends BaseActivity implements
         }
         // Called again on every pay-type selection, so each reload replaces the adapter data
         // rather than appending to it.
-        Apis.getSalesListHttp(mContext,startDate, endDate, docNo, docType, status, clientID,payType,
+        Apis.getSalesListHttp(mContext,word, startDate, endDate, status, docType, clientID,payType,
                 new ISalesListCallBack() {
                     @Override
-                    public void onSuccess(ArrayList list, double total,double subTotal,double tax) {
+                    public void onSuccess(ArrayList list, double amount,double discount,double sAmount) {
                         mSwipeLayout.setRefreshing(false);
                         adapter.setDatas(list);
                         adapter.notifyDataSetChanged();
-                        // Only total is shown; subTotal and tax are ignored. The count label is
+                        // Only amount is shown; discount and sAmount are ignored. The count label is
                         // the number of rows returned.
                         lbl_amount.setText(getResources().getString(R.string.orderTot)+":"
-                                +Utils.stringToDealMoneyString(total));
+                                +Utils.stringToDealMoneyString(amount));
                         lbl_count.setText(getResources().getString(R.string.countTotal)+":"
                                 +list.size());
                         ListViewHelper.checkEmptyView(mContext, list.size(), RlParent, null);
